@@ -1,0 +1,292 @@
+package com.pritevel.theme.module.share;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+
+import com.pritevel.theme.R;
+import com.pritevel.theme.bean.ShareAppInfo;
+import com.pritevel.theme.utils.LogE;
+import com.pritevel.theme.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class ReadShareAppManager {
+
+
+    /**
+     * Process-wide cache. It stays null until the first load, then is filled in place by
+     * LoadShareAppTask on a background thread.
+     */
+    private static ArrayList<ShareAppInfo> mAllList;
+
+
+    static ArrayList getAllList() {
+        return mAllList;
+    }
+
+    static void setAllList(ArrayList mAllList) {
+        ReadShareAppManager.mAllList = mAllList;
+    }
+
+
+    /**
+     * 枚举设备上应用程序的活动
+     */
+    static List listShareApps(Context pContext, final int ShareType) {
+
+        // Returns raw ResolveInfo entries for shareType. It returns an empty list if the query
+        // throws.
+        List ppInfos = null;
+
+        ppInfos = getShareApps(pContext, ShareType);
+
+        return ppInfos;
+
+    }
+
+    public static void getShareApps(Context context, LoadShareCallBack callBack ) {
+
+        // Any non-null cache is reused, even one that is empty or still being filled by a running
+        // load. Nothing here resets it to null, so once set it is never reloaded.
+        if (mAllList != null) {
+            //使用之前的缓存
+            if (LogE.isLog) {
+                LogE.e("tony", "mAllList");
+            }
+            callBack.onResult(mAllList);
+        } else {
+            if (LogE.isLog) {
+                LogE.e("tony", "LoadContactTask");
+            }
+            //第一次 去加载
+            try {
+                // If starting the task throws, the error is only printed and callBack is never
+                // called.
+                new LoadShareAppTask(context,callBack).executeOnExecutor(AsyncTask
+                        .THREAD_POOL_EXECUTOR);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+
+    }
+
+    public static void loadShareApps(Context context, LoadShareCallBack callBack) {
+
+        try {
+
+            // Only starts a load when nothing is cached. Unlike getShareApps, it never answers
+            // from an existing cache.
+            if (mAllList == null) {
+                new LoadShareAppTask(context, callBack).executeOnExecutor(AsyncTask
+                        .THREAD_POOL_EXECUTOR);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    private static List<ResolveInfo> getShareApps(Context context, int shareType) {
+        List<ResolveInfo> mApps = new ArrayList<ResolveInfo>();
+        try {
+
+
+            // 设置Intent的ACTION属性和CATEGORY属性
+            Intent intent = new Intent(Intent.ACTION_SEND, null);
+            // ACTION_SEND with CATEGORY_DEFAULT matches activities that accept shared content of
+            // the type set below.
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+
+            // 0: 文本, 1: 图片, 2: 音频, 3: 视频
+            switch (shareType) {
+                case 0:
+
+                    intent.setType("text/plain");
+
+                    break;
+
+                case 1:
+
+                    intent.setType("image/*");
+
+                    break;
+
+                case 2:
+
+                    intent.setType("audio/*");
+
+                    break;
+                case 3:
+
+                    intent.setType("video/*");
+
+                    break;
+                // Any other value leaves the intent without a MIME type.
+                default:
+
+                    break;
+            }
+
+            PackageManager packageManager = context.getPackageManager();
+            // 通过getPackageManager()的queryIntentActivities方法遍历
+            mApps = packageManager.queryIntentActivities(intent, 0);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        return mApps;
+    }
+
+
+    private static class LoadShareAppTask extends AsyncTask<String, Void, String> {
+        private Context ctx;
+        private LoadShareCallBack callBack;
+
+        LoadShareAppTask(Context context, LoadShareCallBack callBack) {
+            this.ctx = context;
+            this.callBack = callBack;
+
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            try {
+
+                // Replaces the cache before scanning, so callers can see the list while it is
+                // still growing.
+                setAllList(new ArrayList<ShareAppInfo>());
+                PackageManager pacM = ctx.getPackageManager();
+                List mApps = null;
+                ShareAppInfo pInfo;
+                Drawable mIcon;
+                // 1> 取得所有可分享视频的Activity
+                mApps = listShareApps(ctx, 3);
+                // When nothing matches, the "more" entry is not added and the cache stays empty,
+                // yet the task still returns success.
+                if (mApps.size() > 0) {// 取得list的条目
+
+                    Iterator iter = mApps.iterator();
+                    ResolveInfo ri;
+                    // 2 取得各条目的名称、图标、启动Class
+                    while (iter.hasNext()) {
+                        ri = (ResolveInfo) iter.next();
+                        pInfo = new ShareAppInfo();
+
+                        // 跳过本应用程序
+                        if (!ri.activityInfo.packageName.equals(Utils.getPackageNameString(ctx))) {
+
+
+                            // 取得该组件对应的包名，PackageName
+                            pInfo.setAppPkgName(ri.activityInfo.packageName);
+                            // 取得该组件对应的要启动的Activity的类名
+                            pInfo.setAppLauncherClassName(ri.activityInfo.name);
+                            //取得程序名称，Lable
+                            pInfo.setAppName(ri.loadLabel(pacM).toString());
+                            //取得程序图标，Icon
+                            mIcon = ri.loadIcon(pacM);
+                            pInfo.setAppIcon(mIcon);//保存图片
+
+                            // Only the listed packages are kept; every other app is dropped after
+                            // its label and icon have been loaded. Each kept app is inserted at
+                            // index 0, so the last one found ends up first.
+                            switch (ri.activityInfo.packageName) {
+                                case "com.facebook.katana":
+
+                                    getAllList().add(0, pInfo);
+
+                                    break;
+                                case "com.facebook.orca":
+
+                                    getAllList().add(0, pInfo);
+
+                                    break;
+                                case "com.google.android.apps.messaging":
+
+                                    getAllList().add(0, pInfo);
+
+                                    break;
+
+                                case "com.google.android.youtube":
+
+                                    getAllList().add(0, pInfo);
+
+                                    break;
+                                case "com.whatsapp":
+                                    getAllList().add(0, pInfo);
+
+                                    break;
+
+                                case "com.twitter.android":
+                                    getAllList().add(0, pInfo);
+
+                                    break;
+                                case "com.instagram.android":
+                                    getAllList().add(0, pInfo);
+
+                                    break;
+                                case "com.android.mms":
+                                    getAllList().add(0, pInfo);
+
+                                    break;
+
+                                default:
+
+                                    break;
+                            }
+                        }
+
+
+                    }
+
+                    // Appended after the known apps, so it is always the last entry. It has no
+                    // icon or launcher class.
+                    pInfo = new ShareAppInfo();
+
+                    pInfo.setAppPkgName("more");
+                    pInfo.setAppName(ctx.getResources().getString(R.string.more));
+                    getAllList().add(pInfo);
+
+
+                }
+
+                // Any non-null string counts as success, because onPostExecute only checks for
+                // null.
+                return "777";
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+
+            if (result != null) {
+                // Passes the shared cache itself, so changes made by the receiver affect later
+                // callers.
+                callBack.onResult(getAllList());
+            } else {
+                //获取失败
+                callBack.onError();
+
+            }
+        }
+    }
+
+}
