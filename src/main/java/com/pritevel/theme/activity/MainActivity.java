@@ -297,6 +297,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             }
         });
+        // Starts MyService, which registers the phone-state receiver and posts its notification.
+        startForegroundService();
     }
 
     @Override

@@ -52,7 +52,10 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class ResultsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -406,34 +409,39 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 
     }
 
+    /**
+     * The bundled video that playVideo chose, which the share hands out.
+     */
+    private String videoAsset;
+
     private void playVideo(HomeInfo homeInfo) {
         try {
             // Data ids "0" to "7" map to bundled asset files. Any other id leaves the video source
             // unchanged.
             switch (homeInfo.getDataId()) {
                 case "0":
-                    mResultsVideo.setAssetData("one.mp4");
+                    mResultsVideo.setAssetData(videoAsset = "one.mp4");
                     break;
                 case "1":
-                    mResultsVideo.setAssetData("two.mp4");
+                    mResultsVideo.setAssetData(videoAsset = "two.mp4");
                     break;
                 case "2":
-                    mResultsVideo.setAssetData("three.mp4");
+                    mResultsVideo.setAssetData(videoAsset = "three.mp4");
                     break;
                 case "3":
-                    mResultsVideo.setAssetData("four.mp4");
+                    mResultsVideo.setAssetData(videoAsset = "four.mp4");
                     break;
                 case "4":
-                    mResultsVideo.setAssetData("five.mp4");
+                    mResultsVideo.setAssetData(videoAsset = "five.mp4");
                     break;
                 case "5":
-                    mResultsVideo.setAssetData("six.mp4");
+                    mResultsVideo.setAssetData(videoAsset = "six.mp4");
                     break;
                 case "6":
-                    mResultsVideo.setAssetData("seven.mp4");
+                    mResultsVideo.setAssetData(videoAsset = "seven.mp4");
                     break;
                 case "7":
-                    mResultsVideo.setAssetData("eight.mp4");
+                    mResultsVideo.setAssetData(videoAsset = "eight.mp4");
                     break;
             }
 
@@ -495,11 +503,11 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 
     private FileDownloadListener listener = new FileDownloadListener() {
         @Override
-        protected void k(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
         }
 
         @Override
-        protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             float progress = task.getSmallFileSoFarBytes() / (float) task.getSmallFileTotalBytes();
             if (LogE.isLog) {
                 LogE.e("dev", "progress: " + progress * 100);
@@ -510,7 +518,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             if (homeInfo != null) {
                 try {
                     DownloadInfo downloadInfo = DownloadDb.get().getDownloadInfo(homeInfo);
@@ -549,11 +557,11 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void d(BaseDownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             isDownloading = false;
             if (mTvDownload != null) {
                 mTvDownload.setText(getString(R.string.Failed));
@@ -568,7 +576,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             isDownloading = false;
         }
     };
@@ -745,7 +753,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
         try {
             // The report entry opens the report dialog only for items not yet reported, and then
             // closes the share dialog.
-            shareDialog = new ShareDialog(this, R.style.CustomDialog4, getResources().getString(R.string.video_share_text), 3, homeInfo.getPath(), new ShareDialog.OnClickListener() {
+            shareDialog = new ShareDialog(this, R.style.CustomDialog4, getResources().getString(R.string.video_share_text), 3, getSharePath(), new ShareDialog.OnClickListener() {
                 @Override
                 public void onReportClick() {
                     try {
@@ -778,6 +786,29 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * A bundled theme has no path, so its video asset is copied out once to the cache, which the
+     * FileProvider serves.
+     */
+    private String getSharePath() {
+        if (homeInfo.getPath() != null || videoAsset == null) {
+            return homeInfo.getPath();
+        }
+        File file = new File(getCacheDir(), videoAsset);
+        if (!file.exists()) {
+            try (InputStream in = getAssets().open(videoAsset); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int length;
+                while ((length = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, length);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return file.getPath();
     }
 
     private AlertDialog selectReport;

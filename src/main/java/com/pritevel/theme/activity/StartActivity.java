@@ -205,6 +205,8 @@ public class StartActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
+	    // The launch theme of the stored look must be set before the splash screen is installed.
+	    loadingCurrentTheme();
 	    //添加开机画面初始化
 	    SplashScreen.installSplashScreen(this);
 

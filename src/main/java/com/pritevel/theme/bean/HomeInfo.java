@@ -55,6 +55,7 @@ public class HomeInfo implements Serializable{
     private String dataUrl;
     private long dataTime;
     private String dataIconUrl;
+    @Column(name = "dataId")
     private String dataId;
     private int downloadCount;
     private long dataSize;

@@ -61,7 +61,7 @@ public class VideoScreenDb {
 
 
     /**
-     * Overwrites only the first stored row, whether or not it is the default one. Only the seven
+     * Overwrites only the first stored row, whether or not it is the default one. Only the eight
      * listed columns are written, so isdefault keeps its stored value. On an empty table the
      * argument itself is saved as the default.
      */
@@ -80,7 +80,8 @@ public class VideoScreenDb {
                 homeInfo1.setName(homeInfo.getName());
                 homeInfo1.setIconid(homeInfo.getIconid());
                 homeInfo1.setHas_audio(homeInfo.getHas_audio());
-                this.db.update(homeInfo1, "isselect","path","type","phone","name","iconid","has_audio");
+                homeInfo1.setDataId(homeInfo.getDataId());
+                this.db.update(homeInfo1, "isselect","path","type","phone","name","iconid","has_audio","dataId");
             } else {
                 homeInfo.setIsdefault(true);
                 this.db.save(homeInfo);

@@ -7,6 +7,11 @@ package com.pritevel.theme.net;
  */
 public class Url {
     /**
+     * Base address of the update-check and caller-search server, from the system property
+     * theme.server (e.g. http://127.0.0.1:8765, see stubs/server); empty when it is not set.
+     */
+    private static final String SERVER = System.getProperty("theme.server", "");
+    /**
      * url 首页调度
      */
     public static final String CALL_SCREEN_ACTION = "";
@@ -18,11 +23,11 @@ public class Url {
     /**
      * url 搜索
      */
-    public static final String SEARCH_NUMBER = "";
+    public static final String SEARCH_NUMBER = "".equals(SERVER) ? "" : SERVER + "/search";
     /**
      * [检查更新]
      */
-    public static final String APP_CHECK_UPDATE = "";
+    public static final String APP_CHECK_UPDATE = "".equals(SERVER) ? "" : SERVER + "/update";
     /**
      * [服务器时间]
      */

@@ -17,11 +17,14 @@ import android.telephony.TelephonyManager;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pritevel.theme.R;
 import com.pritevel.theme.activity.MainActivity;
+import com.pritevel.theme.receiver.LocalBroadcastReceiver;
 import com.pritevel.theme.receiver.PhoneStateReceiver;
 import com.pritevel.theme.receiver.ScreenReceiver;
+import com.pritevel.theme.utils.LocalBroadcastActions;
 import com.pritevel.theme.utils.LogE;
 
 public class MyService extends Service {
@@ -44,6 +47,8 @@ public class MyService extends Service {
     private PhoneStateReceiver phoneStateReceiver;
 
     private ScreenReceiver screenReceiver;
+
+    private LocalBroadcastReceiver deleteNotificationReceiver;
 
     public MyService() {
         mMyBinder = new MyBinder();
@@ -122,6 +127,15 @@ public class MyService extends Service {
         phoneStateHeightFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         phoneStateHeightFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         registerReceiver(phoneStateReceiver, phoneStateHeightFilter);
+        // Switching call screen off broadcasts locally so the foreground notification is removed.
+        deleteNotificationReceiver = new LocalBroadcastReceiver(new LocalBroadcastReceiver.onCallListener() {
+            @Override
+            public void OnBroadcastReceived(Intent intent) {
+                stopForeground(true);
+            }
+        });
+        LocalBroadcastManager.getInstance(this).registerReceiver(deleteNotificationReceiver,
+                new IntentFilter(LocalBroadcastActions.DELETE_FOREGROUND_NOTIFICATION));
         // The screen receiver exists only below O. The unregister in onDestroy checks the same
         // condition.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -166,6 +180,7 @@ public class MyService extends Service {
                 this.unregisterReceiver(screenReceiver);
 
             if (phoneStateReceiver != null) unregisterReceiver(phoneStateReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(deleteNotificationReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
