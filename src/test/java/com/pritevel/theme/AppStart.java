@@ -4,15 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.FeatureInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -48,18 +41,7 @@ public class AppStart {
         HttpServer server = StubServer.start(0, "1.0.1", "1.0.0", Paths.get("stubs/server/numbers.tsv"));
         System.setProperty("theme.server", "http://127.0.0.1:" + server.getAddress().getPort());
         try {
-            // A phone's clock shows today; Robolectric's framework clock starts near 1970.
-            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-            // A phone lists its features, the camera flash among them; Robolectric's lists none.
-            FeatureInfo flash = new FeatureInfo();
-            flash.name = PackageManager.FEATURE_CAMERA_FLASH;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(flash);
-            // Android creates the manifest's content providers as the app starts; Robolectric waits
-            // for a first query, so ProcessLifecycleOwner would never be attached.
-            for (ProviderInfo info : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
-                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
-            }
+            Device.boot();
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Activity activity = null;
@@ -67,7 +49,7 @@ public class AppStart {
                 System.out.println("start: " + intent.getComponent().getClassName());
                 activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class), intent).setup().get();
-                settle();
+                Device.settle();
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             System.out.println("resumed: " + activity.getClass().getName());
@@ -87,14 +69,6 @@ public class AppStart {
             System.out.println("screenshot: target/start-screen.png");
         } finally {
             server.stop(0);
-        }
-    }
-
-    /** Lets the app's background tasks, server calls and main-thread posts finish. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
         }
     }
 
