@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.xutils.DbManager;
+import org.xutils.x;
 
 /**
  * What a phone gives the app before it runs and Robolectric leaves out, for the start and the
@@ -45,6 +46,11 @@ public final class Device {
         // A fresh install: the settings store and the databases under this test's data folder.
         MmkvUtil.rootDirPath = app.getFilesDir().getAbsolutePath() + "/mmkv";
         MMKV.initialize(MmkvUtil.rootDirPath, null);
+        // xUtils keeps the first test's application, and with it that test's database folder.
+        Field xApp = x.Ext.class.getDeclaredField("app");
+        xApp.setAccessible(true);
+        xApp.set(null, null);
+        x.Ext.init(app);
         for (Class<?> db : new Class<?>[]{VideoScreenDb.class, DownloadDb.class, RewardedAdDb.class, ActionDb.class}) {
             for (Field field : db.getDeclaredFields()) {
                 if (field.getType() == db) {
