@@ -1,0 +1,132 @@
+package com.pritevel.theme.dialog;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pritevel.theme.Device;
+import com.pritevel.theme.R;
+import com.pritevel.theme.activity.ResultsActivity;
+import com.pritevel.theme.bean.HomeInfo;
+import com.pritevel.theme.module.HomeManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/** Job 5: share and report from the theme preview. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDialogTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ResultsActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.boot();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Two apps take shared videos; only the known messenger is offered.
+        install("com.whatsapp", "WhatsApp");
+        install("org.example.gallery", "Gallery");
+        ArrayList<HomeInfo> grid = new ArrayList<>();
+        HomeManager.loadHomeData(1, true, HomeManager.TRENDING, new HomeManager.CallBack() {
+            @Override
+            public void success(ArrayList<HomeInfo> tmps, boolean isRight) {
+                grid.addAll(tmps);
+            }
+
+            @Override
+            public void httpListResult(ArrayList<HomeInfo> tmps) {
+            }
+        });
+        Device.settle();
+        HomeInfo info = grid.stream().filter(i -> "1".equals(i.getDataId())).findFirst().get();
+        activity = Robolectric.buildActivity(ResultsActivity.class,
+                new Intent(app, ResultsActivity.class).putExtra("homeinfo", info)).setup().get();
+    }
+
+    private void install(String pkg, String label) throws Exception {
+        ComponentName component = new ComponentName(pkg, pkg + ".ShareActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("video/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    private Dialog openShare() throws Exception {
+        activity.findViewById(R.id.iv_share).performClick();
+        Device.settle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void shareSendsTheVideoAndReportConfirms() throws Exception {
+        Dialog share = openShare();
+        assertTrue(share instanceof ShareDialog);
+        RecyclerView list = share.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getChildCount());
+        assertEquals("WhatsApp", ((TextView) list.getChildAt(0).findViewById(R.id.tv_share_itme)).getText().toString());
+        assertEquals(app.getString(R.string.more), ((TextView) list.getChildAt(1).findViewById(R.id.tv_share_itme)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(sent);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.ShareActivity"), sent.getComponent());
+        assertEquals("video/*", sent.getType());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("two.mp4", stream.getLastPathSegment());
+        try (InputStream shared = app.getContentResolver().openInputStream(stream);
+             InputStream bundled = app.getAssets().open("two.mp4")) {
+            assertArrayEquals(bundled.readAllBytes(), shared.readAllBytes());
+        }
+        assertFalse(share.isShowing());
+
+        share = openShare();
+        share.findViewById(R.id.fl_report).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        assertFalse(share.isShowing());
+        assertTrue(report.isShowing());
+        report.findViewById(R.id.fl_type_2).performClick();
+        assertTrue(((RadioButton) report.findViewById(R.id.rb_type_2)).isChecked());
+        report.findViewById(R.id.fl_report).performClick();
+        assertFalse(report.isShowing());
+        assertEquals(app.getString(R.string.has_been_report), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The report dialog's Report button does nothing until a reason is picked. */
+    @Test
+    public void reportNeedsAReason() throws Exception {
+        openShare().findViewById(R.id.fl_report).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.fl_report).performClick();
+        assertTrue(report.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}
