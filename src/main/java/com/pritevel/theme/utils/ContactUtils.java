@@ -15,40 +15,15 @@ public class ContactUtils {
      * The id of the contact that has this number, or null when none has it.
      */
     public static Integer get_id(Context context, String number) {
-        Cursor cursor = null;
-        try {
-            cursor = queryByNumber(context, number, ContactsContract.PhoneLookup._ID);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getInt(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
+        String id = lookUp(context, number, ContactsContract.PhoneLookup._ID);
+        return id == null ? null : Integer.valueOf(id);
     }
 
     /**
      * The display name of the contact that has this number, or null when none has it.
      */
     public static String getContactName(Context context, String number) {
-        Cursor cursor = null;
-        try {
-            cursor = queryByNumber(context, number, ContactsContract.PhoneLookup.DISPLAY_NAME);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
+        return lookUp(context, number, ContactsContract.PhoneLookup.DISPLAY_NAME);
     }
 
     /**
@@ -73,9 +48,25 @@ public class ContactUtils {
         return 0;
     }
 
-    private static Cursor queryByNumber(Context context, String number, String column) {
-        // PhoneLookup matches the number the way the dialer does (ignoring formatting).
-        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-        return context.getContentResolver().query(uri, new String[]{column}, null, null, null);
+    /**
+     * The column of the contact that has this number, or null when none has it.
+     */
+    private static String lookUp(Context context, String number, String column) {
+        Cursor cursor = null;
+        try {
+            // PhoneLookup matches the number the way the dialer does (ignoring formatting).
+            Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+            cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
     }
 }
