@@ -25,9 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 
-import stubserver.StubServer;
 
 /**
  * The README's start (mvn -q test -Dtest=AppStart): the stub server (stubs/server) answers the
@@ -42,8 +40,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = StubServer.start(0, "1.0.1", "1.0.0", Paths.get("stubs/server/numbers.tsv"));
-        System.setProperty("theme.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = Device.startServer("1.0.1", "1.0.0");
         try {
             Device.boot();
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()

@@ -20,11 +20,17 @@ import com.tencent.mmkv.MMKV;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.xutils.DbManager;
 import org.xutils.x;
+
+import stubserver.StubServer;
 
 /**
  * What a phone gives the app before it runs and Robolectric leaves out, for the start and the
@@ -69,6 +75,16 @@ public final class Device {
                 PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }
+    }
+
+    /**
+     * Starts the stub update and caller-search server (stubs/server) on 127.0.0.1 and points the
+     * app at it; call it before anything loads Url, which reads the address once.
+     */
+    public static HttpServer startServer(String latest, String minimum) throws IOException {
+        HttpServer server = StubServer.start(0, latest, minimum, Paths.get("stubs/server/numbers.tsv"));
+        System.setProperty("theme.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     /** Lets the app's background tasks, server calls and main-thread posts finish. */

@@ -47,12 +47,10 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import stubserver.StubServer;
 
 /** Job 6: a phone call rings through MyService's receiver into PhoneSceneService's overlay. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +64,7 @@ public class IncomingCallTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0, "1.0.0", "1.0.0", Paths.get("stubs/server/numbers.tsv"));
-        System.setProperty("theme.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = Device.startServer("1.0.0", "1.0.0");
     }
 
     @AfterClass

@@ -34,9 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.nio.file.Paths;
 
-import stubserver.StubServer;
 
 /**
  * Job 15 and UpdateManager's rules. The stub server's latest version is 1.0.1 and its minimum
@@ -55,8 +53,7 @@ public class UpdateCheckTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0, "1.0.1", "1.0.0", Paths.get("stubs/server/numbers.tsv"));
-        System.setProperty("theme.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = Device.startServer("1.0.1", "1.0.0");
     }
 
     @AfterClass
