@@ -416,7 +416,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 
     private void playVideo(HomeInfo homeInfo) {
         try {
-            // Data ids "0" to "7" map to bundled asset files. Any other id leaves the video source
+            // Data ids "0" to "9" map to bundled asset files. Any other id leaves the video source
             // unchanged.
             switch (homeInfo.getDataId()) {
                 case "0":
@@ -442,6 +442,12 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case "7":
                     mResultsVideo.setAssetData(videoAsset = "eight.mp4");
+                    break;
+                case "8":
+                    mResultsVideo.setAssetData(videoAsset = "nine.mp4");
+                    break;
+                case "9":
+                    mResultsVideo.setAssetData(videoAsset = "ten.mp4");
                     break;
             }
 

@@ -276,7 +276,7 @@ public class IncomingCallScreen extends Overlay implements View.OnClickListener 
         if (obj instanceof HomeInfo) {
             HomeInfo homeInfo = (HomeInfo) obj;
             try {
-                // Data ids "0" to "7" map to the bundled assets one.mp4 to eight.mp4. Any other id
+                // Data ids "0" to "9" map to the bundled assets one.mp4 to ten.mp4. Any other id
                 // sets no asset.
                 switch (homeInfo.getDataId()) {
                     case "0":
@@ -302,6 +302,12 @@ public class IncomingCallScreen extends Overlay implements View.OnClickListener 
                         break;
                     case "7":
                         mCallVideo.setAssetData("eight.mp4");
+                        break;
+                    case "8":
+                        mCallVideo.setAssetData("nine.mp4");
+                        break;
+                    case "9":
+                        mCallVideo.setAssetData("ten.mp4");
                         break;
                 }
                 mCallVideo.setLooping(true);
