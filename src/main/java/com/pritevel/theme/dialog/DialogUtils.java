@@ -1,7 +1,6 @@
 package com.pritevel.theme.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -131,7 +130,7 @@ public class DialogUtils {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.update_dialog_title);
             builder.setMessage(R.string.update_dialog_msg);
-            builder.setPositiveButton(R.string.update_dialog_ok, new DialogInterface.OnClickListener() {
+            final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // url must be non-null. contains() runs at click time, outside the surrounding
@@ -146,7 +145,8 @@ public class DialogUtils {
                         dialogInterface.dismiss();
                     }
                 }
-            });
+            };
+            builder.setPositiveButton(R.string.update_dialog_ok, okListener);
             if (!isNoCloseDialog) {
                 builder.setNegativeButton(R.string.update_dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -155,9 +155,19 @@ public class DialogUtils {
                     }
                 });
             }
-            Dialog updateDialog = builder.create();
+            final AlertDialog updateDialog = builder.create();
             updateDialog.setCancelable(!isNoCloseDialog);
             updateDialog.show();
+            if (isNoCloseDialog) {
+                // An AlertDialog button dismisses the dialog after any click, so the forced
+                // dialog's OK calls the listener itself and the dialog stays showing.
+                updateDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        okListener.onClick(updateDialog, AlertDialog.BUTTON_POSITIVE);
+                    }
+                });
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

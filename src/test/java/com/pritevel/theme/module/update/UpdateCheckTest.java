@@ -115,6 +115,7 @@ public class UpdateCheckTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.vending", opened.getComponent().getPackageName());
         assertEquals("market://details?id=com.pritevel.theme", opened.getDataString());
+        assertTrue(dialog.isShowing());
     }
 
     /** Runs autoCheckUpdate against the server, its task on this thread, and returns the prompt. */
