@@ -121,6 +121,7 @@ public class SettingsTest {
         assertEquals(SettingActivity.class.getName(), restart.getComponent().getClassName());
         SettingActivity arabic = Robolectric.buildActivity(SettingActivity.class, restart).setup().get();
         assertEquals("ar", arabic.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("الإعدادات", ((TextView) arabic.findViewById(R.id.setting_title)).getText().toString());
         assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
         assertEquals(180f, arabic.findViewById(R.id.setting_black).getRotation(), 0f);
         arabic.findViewById(R.id.setting_black).performClick();
