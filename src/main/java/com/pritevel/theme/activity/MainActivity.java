@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     startActivity(intent);
                 } catch (Exception e) {
                     try {
-                        String aEmailList[] = {"mailto:feedback@mail.example"};
+                        String aEmailList[] = {"feedback@mail.example"};
 
                         Intent emailIntent = new Intent(Intent.ACTION_SEND);
                         emailIntent.setType("message/rfc822");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -380,11 +381,14 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
             }
             case R.id.fl_set: {
                 FirebaseUtils.getInstance().logEvent("videoscreen_set_count");
-                // The callback sets isDefalut and notifies listeners without checking isSuccess.
-                // It also shows the success toast and the gift dialog.
+                // Only a successful set marks isDefalut, notifies listeners and shows the success
+                // toast and the gift dialog.
                 VideoScreenManager.addDefalutAnimatonInfo(homeInfo, new com.pritevel.theme.module.videoscreen.DbCallBack() {
                     @Override
                     public void onResult(boolean isSuccess, HomeInfo info) {
+                        if (!isSuccess) {
+                            return;
+                        }
                         isDefalut = true;
                         Toast.makeText(ResultsActivity.this, R.string.Set_successfully, Toast.LENGTH_SHORT).show();
                         showNativeAd();
@@ -416,8 +420,8 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 
     private void playVideo(HomeInfo homeInfo) {
         try {
-            // Data ids "0" to "9" map to bundled asset files. Any other id leaves the video source
-            // unchanged.
+            // Data ids "0" to "9" map to bundled asset files. Any other id plays the downloaded
+            // file at getPath().
             switch (homeInfo.getDataId()) {
                 case "0":
                     mResultsVideo.setAssetData(videoAsset = "one.mp4");
@@ -448,6 +452,9 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case "9":
                     mResultsVideo.setAssetData(videoAsset = "ten.mp4");
+                    break;
+                default:
+                    mResultsVideo.setDataSource(this, Uri.parse(homeInfo.getPath()));
                     break;
             }
 
@@ -525,6 +532,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         protected void completed(BaseDownloadTask task) {
+            isDownloading = false;
             if (homeInfo != null) {
                 try {
                     DownloadInfo downloadInfo = DownloadDb.get().getDownloadInfo(homeInfo);
@@ -545,11 +553,17 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
                         mFlSet.setVisibility(View.VISIBLE);
                         mResultsDownloadClick.setVisibility(View.GONE);
                         // Stores the local file path on homeInfo, because playGif and the share
-                        // dialog read getPath().
+                        // dialog read getPath(). Types 2 and 6 are shown as images, as in
+                        // initDataAll.
                         homeInfo.setPath(task.getPath());
-                        mResultsImage.setVisibility(View.GONE);
-                        mResultsVideo.setVisibility(View.VISIBLE);
-                        playVideo(homeInfo);
+                        if (homeInfo.getType() == 2 || homeInfo.getType() == 6) {
+                            playGif(homeInfo);
+                            mResultsImage.setVisibility(View.VISIBLE);
+                        } else {
+                            mResultsImage.setVisibility(View.GONE);
+                            mResultsVideo.setVisibility(View.VISIBLE);
+                            playVideo(homeInfo);
+                        }
                         if (LogE.isLog) {
                             LogE.e("dev", "播放视频");
                         }

@@ -97,6 +97,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private boolean isRequest;
     private Timer timer;
     private TimerTask timerTask;
+    private AlertDialog permissionDialog;
 
     @Override
     protected void initContentView() {
@@ -264,7 +265,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     startActivity(data);
                 } catch (Exception e) {
                     try {
-                        String[] TO = {"mailto:feedback@support.example"};
+                        String[] TO = {"feedback@support.example"};
                         Intent emailIntent = new Intent(Intent.ACTION_SEND);
                         emailIntent.setType("message/rfc822");
                         emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
@@ -659,6 +660,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends a permission poll that is still running when the screen closes.
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         // Matches the setting_black case, so the hardware back key and the on-screen back arrow
         // behave alike. Returning true consumes the key.
@@ -857,6 +870,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // Touches outside the dialog do not close it; only back or the close icon do.
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
+            permissionDialog = dialog;
             // Attached after create() because the listener needs the dialog reference.
             mDialogPermissionClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -881,6 +895,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             if (PermissionUtil.notificationListenerEnable()) {
                 timerTask.cancel();
+                // The relaunched screen shows the dialog afresh, so this one is closed.
+                permissionDialog.dismiss();
                 Intent intent = new Intent();
                 intent.putExtra("isRequestPer", true);
                 intent.setClass(SettingActivity.this, SettingActivity.class);
@@ -904,6 +920,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             if (PermissionUtil.isAllowOnOtherAppsTop()) {
                 timerTask.cancel();
+                // The relaunched screen shows the dialog afresh, so this one is closed.
+                permissionDialog.dismiss();
                 Intent intent = new Intent();
                 intent.putExtra("isRequestPer", true);
                 intent.setClass(SettingActivity.this, SettingActivity.class);

@@ -46,18 +46,20 @@ public class ShareAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.share_itme, null);
-            ImageView ivShare = (ImageView) convertView.findViewById(R.id.iv_share_itme);
-            TextView tvShare = (TextView) convertView.findViewById(R.id.tv_share_itme);
-            ShareAppInfo info = sharelist.get(position);
-            // getAppPkgName must not be null here, since equals is called on it.
-            if (info.getAppPkgName().equals("more")) {
-                ivShare.setImageResource(R.drawable.ic_share_more);
-                tvShare.setText(info.getAppName());
-            } else {
-                ivShare.setBackgroundDrawable(info.getAppIcon());
-                tvShare.setText(info.getAppName());
-            }
-
+        }
+        // A recycled view is bound again, and the icon that the other branch set is cleared.
+        ImageView ivShare = (ImageView) convertView.findViewById(R.id.iv_share_itme);
+        TextView tvShare = (TextView) convertView.findViewById(R.id.tv_share_itme);
+        ShareAppInfo info = sharelist.get(position);
+        // getAppPkgName must not be null here, since equals is called on it.
+        if (info.getAppPkgName().equals("more")) {
+            ivShare.setBackgroundDrawable(null);
+            ivShare.setImageResource(R.drawable.ic_share_more);
+            tvShare.setText(info.getAppName());
+        } else {
+            ivShare.setImageDrawable(null);
+            ivShare.setBackgroundDrawable(info.getAppIcon());
+            tvShare.setText(info.getAppName());
         }
         return convertView;
     }

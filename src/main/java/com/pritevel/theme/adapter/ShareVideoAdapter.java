@@ -72,6 +72,9 @@ public class ShareVideoAdapter extends RecyclerView.Adapter {
             ShareAppInfo info = mList.get(position);
 
             ViewHolder viewHolder = (ViewHolder) holder;
+            // A recycled holder may still show the icon or background of the entry it had before.
+            viewHolder.mIvThumb.setImageDrawable(null);
+            viewHolder.mIvThumb.setBackgroundDrawable(null);
 
             // "more" marks the extra entry, drawn with the bundled icon. The package name must not
             // be null, because both equals and the string switch dereference it.

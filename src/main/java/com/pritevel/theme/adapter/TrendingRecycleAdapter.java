@@ -351,10 +351,12 @@ public class TrendingRecycleAdapter extends BaseRecyleAdapter<HomeInfo> {
                 mItemClickListener.onItemClick(info);
             }
         });
-        // A count of 0 leaves the text untouched, so a recycled card keeps the count of the item
-        // it showed before.
+        // A count of 0 shows an empty label, as on a new card, so a recycled card does not keep
+        // the count of the item it showed before.
         if (info.getDownloadCount() != 0)
             homeHolder.getTvDownloadCounts().setText(Utils.judgeCounts(info.getDownloadCount()));
+        else
+            homeHolder.getTvDownloadCounts().setText("");
     }
 
     private static class TitleHolder extends RecyclerView.ViewHolder {

@@ -34,6 +34,10 @@ public class DialogLiwuhe extends Dialog {
 
     private Context m_ctx;
     private FrameLayout fl_junk;
+    /**
+     * The ad in fl_junk, destroyed when a later show replaces it.
+     */
+    private NativeAd shownAd;
 
     public DialogLiwuhe(Context ctx, int theme) {
         super(ctx, theme);
@@ -70,6 +74,10 @@ public class DialogLiwuhe extends Dialog {
             fl_junk.setVisibility(View.VISIBLE);
             // The cached ad is consumed here, so the next show() loads a new one instead of
             // reusing this NativeAd. The cache time is reset to 0 along with it.
+            if (shownAd != null) {
+                shownAd.destroy();
+            }
+            shownAd = AdmobNativeAdTool.getInstance().nativeAd;
             AdmobNativeAdTool.getInstance().nativeAd = null;
             AppPreferences.setNativeAdAdCacheTime(0);
         }else {
@@ -86,6 +94,10 @@ public class DialogLiwuhe extends Dialog {
                     getJunkLayout(DialogLiwuhe.this).addView(adView);
                     getJunkLayout(DialogLiwuhe.this).setVisibility(View.VISIBLE);
                     AdmobNativeAdTool.populateUnifiedNativeAdView(nativeAd, adView);
+                    if (shownAd != null) {
+                        shownAd.destroy();
+                    }
+                    shownAd = nativeAd;
                     AppPreferences.setNativeAdAdCacheTime(0);
                     if(LogE.isLog) LogE.e("tag_ad", "initNativeAd--onNativeAdLoaded");
                 }

@@ -95,7 +95,6 @@ public class DialogUtils {
                             // result is delivered to the activity with request code 10021.
                             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                     Uri.parse("package:" + activity.getPackageName()));
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivityForResult(intent, 10021);
                             FirebaseUtils.getInstance().logEvent("dialog_dialogpermission_clcik");
                         } catch (Exception e) {

@@ -92,14 +92,18 @@ public class ShareDialog extends Dialog {
           if (appInfo.getAppPkgName().equals("more")) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.setType("video/*");
+            // The MIME type follows the media type, as below. Text has no file to attach.
+            int mediaType = getMediaType(ShareDialog.this);
+            intent.setType(mediaType == 0 ? "text/plain" : mediaType == 1 ? "image/*" : mediaType == 2 ? "audio/*" : "video/*");
 
             //android 7.0 Provider授权 当APP要共享文件给某个其他APP的时候就需要授权
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-              intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getHostContext(ShareDialog.this), Utils.getPackageNameString(getHostContext(ShareDialog.this))
-                  , new File(path)));
-            } else {
-              intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            if (mediaType != 0) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getHostContext(ShareDialog.this), Utils.getPackageNameString(getHostContext(ShareDialog.this))
+                    , new File(path)));
+              } else {
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+              }
             }
 
             intent.putExtra(Intent.EXTRA_TEXT, getHostContext(ShareDialog.this).getResources().getString(R.string.video_share_text));

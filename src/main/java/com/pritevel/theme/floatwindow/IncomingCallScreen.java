@@ -277,7 +277,7 @@ public class IncomingCallScreen extends Overlay implements View.OnClickListener 
             HomeInfo homeInfo = (HomeInfo) obj;
             try {
                 // Data ids "0" to "9" map to the bundled assets one.mp4 to ten.mp4. Any other id
-                // sets no asset.
+                // plays the downloaded file at getPath().
                 switch (homeInfo.getDataId()) {
                     case "0":
                         mCallVideo.setAssetData("one.mp4");
@@ -308,6 +308,9 @@ public class IncomingCallScreen extends Overlay implements View.OnClickListener 
                         break;
                     case "9":
                         mCallVideo.setAssetData("ten.mp4");
+                        break;
+                    default:
+                        mCallVideo.setDataSource(mContext, Uri.parse(homeInfo.getPath()));
                         break;
                 }
                 mCallVideo.setLooping(true);
@@ -383,6 +386,7 @@ public class IncomingCallScreen extends Overlay implements View.OnClickListener 
                     public void onSuccess(String name) {
                         if (name != null && !"".equals(name)) {
                             mCallName.setText(name);
+                            mCallPhone.setVisibility(View.VISIBLE);
                             loadContactNameAndIcon();
                         } else {
                             if (formatNum != null && !"".equals(formatNum)) {

@@ -236,8 +236,10 @@ public class TrendingFragment extends Fragment implements View.OnClickListener, 
                     VideoScreenManager.addDefalutAnimatonInfo(info, new DbCallBack() {
                         @Override
                         public void onResult(boolean isSuccess, HomeInfo info) {
-                            Toast.makeText(mContext, R.string.Set_successfully, Toast.LENGTH_SHORT).show();
-                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(LocalBroadcastActions.DATA_UPDATE_BROADCAST));
+                            if (isSuccess) {
+                                Toast.makeText(mContext, R.string.Set_successfully, Toast.LENGTH_SHORT).show();
+                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(LocalBroadcastActions.DATA_UPDATE_BROADCAST));
+                            }
                         }
                     });
                 }
@@ -261,8 +263,11 @@ public class TrendingFragment extends Fragment implements View.OnClickListener, 
                 PermissionUtil.gotoNotificationAccessSetting( mActivity);
                 PermissionUtil.showTips( mActivity);
                 // This polls the notification-listener setting every 500 ms, starting at once,
-                // while the user is in the system settings screen. Any earlier task is cancelled
-                // first so only one poll keeps running.
+                // while the user is in the system settings screen. Any earlier timer and task are
+                // cancelled first so only one poll keeps running.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 if (timerTask != null) {
                     timerTask.cancel();
@@ -368,8 +373,10 @@ public class TrendingFragment extends Fragment implements View.OnClickListener, 
         try {
             if (PermissionUtil.notificationListenerEnable()) {
                 // Polling stops as soon as access is granted, and MainActivity is then started
-                // again. This method runs on the Timer thread, not the UI thread.
+                // again. This method runs on the Timer thread, not the UI thread, and the timer
+                // is ended with its task.
                 timerTask.cancel();
+                timer.cancel();
                 Intent intent = new Intent();
                 intent.setClass(mActivity, MainActivity.class);
                 startActivity(intent);
@@ -410,7 +417,8 @@ public class TrendingFragment extends Fragment implements View.OnClickListener, 
                     mTrendingRecycleAdapter.addDataList(tmps);
                     mTrendingRecycleAdapter.notifyDataSetChanged();
                     mTrendingRecycleAdapter.notifyDataSetChanged();
-                    page++;
+                    // Page 1 is shown again, so the next load-more asks for page 2.
+                    page = 2;
                     if (isRight) {
                         mMainRlv.refreshComplete(tmps.size());
                     } else {

@@ -2,6 +2,7 @@ package com.pritevel.theme.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 
 import com.pritevel.theme.Device;
 import com.pritevel.theme.R;
+import com.pritevel.theme.dialog.DialogUtils;
 import com.pritevel.theme.service.NLService;
 
 import org.junit.Before;
@@ -113,12 +115,33 @@ public class PermissionDialogTest {
         shadowOf(app).clearNextStartedActivities();
         ShadowSettings.setCanDrawOverlays(true);
         Intent back = assertRelaunched(SettingActivity.class);
-        Robolectric.buildActivity(SettingActivity.class, back).setup();
+        ActivityController<SettingActivity> relaunched = Robolectric.buildActivity(SettingActivity.class, back).setup();
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != dialog && again.isShowing());
         assertTicked(again, R.id.dialog_permission_overlay_set, R.id.dialog_permission_overlay_set_image, true);
         assertTicked(again, R.id.dialog_permission_phone_setting, R.id.dialog_permission_phone_set_image, false);
         assertTicked(again, R.id.dialog_permission_phone_call_set, R.id.dialog_permission_call_set_image, false);
+
+        // Settings closed while notification access is polled: a later grant brings nothing back.
+        again.findViewById(R.id.dialog_permission_notifi).performClick();
+        relaunched.pause().stop().destroy();
+        shadowOf(app).clearNextStartedActivities();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NLService.class).flattenToString());
+        Thread.sleep(1000);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    /** The overlay tip's Allow opens the system screen for a result, in this task. */
+    @Test
+    public void overlayTipAsksTheSystemScreenForItsResult() {
+        Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        DialogUtils.openDialogPermissionDialog(activity, false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_click).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(10021, started.requestCode);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started.intent.getAction());
+        assertEquals(0, started.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /**

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -117,6 +118,22 @@ public class PreviewTest {
         assertEquals(0, AppPreferences.getBackInterstitialAdCacheTime());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A downloaded theme with no bundled video plays the downloaded file. */
+    @Test
+    public void downloadedThemePlaysItsFile() throws Exception {
+        HomeInfo info = new HomeInfo();
+        info.setName("Neon");
+        info.setType(HomeInfo.VIDEO);
+        info.setDataId("10");
+        info.setPath(app.getFilesDir() + "/Neon_10.mp4");
+        Intent intent = new Intent(app, ResultsActivity.class).putExtra("homeinfo", info);
+        View video = Robolectric.buildActivity(ResultsActivity.class, intent).setup().get().findViewById(R.id.results_video);
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer player = ReflectionHelpers.getField(video, "mMediaPlayer");
+        assertEquals(DataSource.toDataSource(info.getPath()), shadowOf(player).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
     }
 
     /** A later Set replaces the stored call-screen theme; the call screen plays its dataId. */

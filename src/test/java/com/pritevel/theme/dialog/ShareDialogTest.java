@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,13 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -22,7 +29,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pritevel.theme.Device;
 import com.pritevel.theme.R;
 import com.pritevel.theme.activity.ResultsActivity;
+import com.pritevel.theme.adapter.ShareAdapter;
+import com.pritevel.theme.adapter.ShareVideoAdapter;
 import com.pritevel.theme.bean.HomeInfo;
+import com.pritevel.theme.bean.ShareAppInfo;
 import com.pritevel.theme.module.HomeManager;
 
 import org.junit.Before;
@@ -37,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Job 5: share and report from the theme preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +129,53 @@ public class ShareDialogTest {
         report.findViewById(R.id.fl_report).performClick();
         assertFalse(report.isShowing());
         assertEquals(app.getString(R.string.has_been_report), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** "More" shares a text as text, with no file to attach. */
+    @Test
+    public void moreSharesTextWithoutAFile() throws Exception {
+        ShareDialog share = new ShareDialog(activity, R.style.CustomDialog4, "Hello", 0, null, () -> {
+        });
+        share.show();
+        Device.settle();
+        ((RecyclerView) share.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
+        Intent sent = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", sent.getType());
+        assertNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertFalse(share.isShowing());
+    }
+
+    /** A row bound again to another share target shows only that target's icon and name. */
+    @Test
+    public void reboundRowsShowOnlyTheirOwnTarget() {
+        Drawable icon = new ColorDrawable(Color.RED);
+        ShareAppInfo messages = target("com.android.mms", "Messages", icon);
+        ShareAppInfo more = target("more", "More", null);
+        ShareAppInfo whatsApp = target("com.whatsapp", "WhatsApp", null);
+
+        ShareAdapter listAdapter = new ShareAdapter(activity, Arrays.asList(more, messages));
+        View row = listAdapter.getView(1, listAdapter.getView(0, null, null), null);
+        assertEquals("Messages", ((TextView) row.findViewById(R.id.tv_share_itme)).getText().toString());
+        assertNull(((ImageView) row.findViewById(R.id.iv_share_itme)).getDrawable());
+        assertSame(icon, row.findViewById(R.id.iv_share_itme).getBackground());
+
+        ShareVideoAdapter sheetAdapter = new ShareVideoAdapter(activity, Arrays.asList(whatsApp, messages, more));
+        RecyclerView.ViewHolder holder = sheetAdapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        ImageView image = holder.itemView.findViewById(R.id.iv_share_itme);
+        sheetAdapter.onBindViewHolder(holder, 0);
+        sheetAdapter.onBindViewHolder(holder, 1);
+        assertNull(image.getDrawable());
+        assertSame(icon, image.getBackground());
+        sheetAdapter.onBindViewHolder(holder, 2);
+        assertNull(image.getBackground());
+    }
+
+    private static ShareAppInfo target(String pkg, String name, Drawable icon) {
+        ShareAppInfo info = new ShareAppInfo();
+        info.setAppPkgName(pkg);
+        info.setAppName(name);
+        info.setAppIcon(icon);
+        return info;
     }
 
     /** The report dialog's Report button does nothing until a reason is picked. */

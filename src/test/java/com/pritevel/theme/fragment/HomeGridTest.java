@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pritevel.theme.Device;
 import com.pritevel.theme.R;
 import com.pritevel.theme.activity.MainActivity;
+import com.pritevel.theme.adapter.TrendingRecycleAdapter;
 import com.pritevel.theme.service.NLService;
 
 import org.junit.Before;
@@ -72,6 +73,13 @@ public class HomeGridTest {
             assertEquals(centre(avatars[i]), centre((ImageView) card.findViewById(R.id.item_avatar)));
             assertEquals(counts[i], ((TextView) card.findViewById(R.id.tv_download_counts)).getText().toString());
         }
+        // A theme with no downloads yet shows no count, though its card showed one before.
+        TrendingRecycleAdapter themes = ((TrendingFragment) activity.getSupportFragmentManager().getFragments().get(0))
+                .mTrendingRecycleAdapter;
+        themes.getAdapterData().get(1).setDownloadCount(0);
+        themes.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_download_counts)).getText().toString());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         grid.getChildAt(11).findViewById(R.id.flayout_retry).performClick();
