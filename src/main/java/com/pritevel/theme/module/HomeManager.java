@@ -131,6 +131,8 @@ public class HomeManager {
                     list.add(homeInfo);
                     httpsList.add(homeInfo);
                 }
+                // Hands httpsList to the callback's httpListResult, on the main thread.
+                publishProgress();
                 isHaveMore = false;
 
             } catch (Exception e) {

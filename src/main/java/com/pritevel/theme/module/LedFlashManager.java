@@ -10,7 +10,7 @@ import com.pritevel.theme.utils.MyThreadPool;
 public class LedFlashManager {
 
     private static LedFlashManager lightManager;
-    private boolean isOpen = false;
+    private volatile boolean isOpen = false;
     private Runnable runnable;
 
 

@@ -14,8 +14,12 @@ public class LedLightManager {
 
     private static LedLightManager lightManager;
     private Camera camera;
-    private boolean isOpen = false;
+    private volatile boolean isOpen = false;
     private Runnable runnable;
+    /**
+     * The surface callback that open() added last; the next open() replaces it.
+     */
+    private SurfaceHolder.Callback surfaceCallback;
 
     @SuppressWarnings("deprecation")
     private LedLightManager() {
@@ -76,7 +80,8 @@ public class LedLightManager {
 
             SurfaceHolder holder = view.getHolder();
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-            holder.addCallback(new SurfaceHolder.Callback() {
+            holder.removeCallback(surfaceCallback);
+            holder.addCallback(surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder surfaceHolder) {
                     try {
@@ -85,6 +90,7 @@ public class LedLightManager {
                         try {
                             if (camera != null) {
                                 camera.release();
+                                camera = null;
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -213,8 +213,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Set to null when any activity is destroyed; the next start or resume sets it again.
-        currentActivity = null;
+        // Set to null when the current activity is destroyed; the next start or resume sets it
+        // again. A previous activity destroyed after the next one started leaves it alone.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
 
@@ -316,12 +319,14 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 };
                 if (LogE.isLog) {
                     LogE.e(LOG_TAG, "hasEntered:" + StartActivity.hasEntered);
-                    LogE.e(LOG_TAG, "currentActivity:" + currentActivity.getClass().getSimpleName());
+                    LogE.e(LOG_TAG, "currentActivity:" + currentActivity);
                 }
                 // If main was entered or another activity is current, nothing is shown and no
-                // fetch starts.
+                // fetch starts. With no activity to host the ad, main is entered straight away.
                 if (!StartActivity.hasEntered) {
-                    if ("StartActivity".equals(currentActivity.getClass().getSimpleName())) {
+                    if (currentActivity == null) {
+                        StartActivity.getInstance().enterMain();
+                    } else if ("StartActivity".equals(currentActivity.getClass().getSimpleName())) {
                         Log.e(LOG_TAG, "currentActivity:" + currentActivity);
                         appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
                         appOpenAd.show(currentActivity);

@@ -183,16 +183,18 @@ public class CallUtils {
                     String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
                     String DISPLAY_NAME = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     if (name.equals(DISPLAY_NAME)) {
-                        Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
-                        if (phone.moveToNext()) {
-                            phoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                            if (LogE.isLog) {
-                                LogE.e("tony", "phoneNumber:" + phoneNumber);
+                        try (Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null)) {
+                            if (phone.moveToNext()) {
+                                phoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                if (LogE.isLog) {
+                                    LogE.e("tony", "phoneNumber:" + phoneNumber);
+                                }
+                                break;
                             }
-                            break;
                         }
                     }
                 }
+                cur.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -52,8 +52,11 @@ public class PhoneUtils {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 // Capture mode and volume before muting, or the restore would bring back silence.
-                ringerMode = audioManager.getRingerMode();
-                volume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+                // A second call before silentSwitchOff keeps the state saved by the first.
+                if (!isRingerMode) {
+                    ringerMode = audioManager.getRingerMode();
+                    volume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+                }
                 if (LogE.isLog)
                     LogE.e("dev", "模式: " + ringerMode);
                 if (LogE.isLog)

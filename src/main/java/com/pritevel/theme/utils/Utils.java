@@ -250,18 +250,25 @@ public class Utils {
     }
 
     /**
-     * Versions are compared by deleting the dots and parsing the rest as an int, e.g. "1.2.3"
-     * becomes 123 and "1.2.4" becomes 124, so the result is true. Null, empty or non-numeric input
-     * gives false.
+     * Versions are compared number by number, a missing part counting as 0, e.g. "1.0.10" is
+     * below "1.1.0", so the result is true. Null, empty or non-numeric input gives false.
      */
     public static boolean getTestRest(String testVersionName) {
         boolean isShow = false;
         try {
             if (testVersionName != null && !"".equals(testVersionName)) {
                 String currentVersionName = Utils.getVersionName(FlashApplication.getInstance());
-                int currentV = Integer.parseInt(currentVersionName.replaceAll("\\.", ""));
-                int newV = Integer.parseInt(testVersionName.replaceAll("\\.", ""));
-                if (currentV < newV) {
+                String[] currentV = currentVersionName.split("\\.");
+                String[] newV = testVersionName.split("\\.");
+                int compare = 0;
+                for (int i = 0; i < Math.max(currentV.length, newV.length); i++) {
+                    int current = i < currentV.length ? Integer.parseInt(currentV[i]) : 0;
+                    int next = i < newV.length ? Integer.parseInt(newV[i]) : 0;
+                    if (compare == 0) {
+                        compare = Integer.compare(current, next);
+                    }
+                }
+                if (compare < 0) {
                     isShow = true;
                 }
             }

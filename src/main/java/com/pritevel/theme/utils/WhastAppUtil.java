@@ -80,6 +80,7 @@ public class WhastAppUtil {
 				
 				cursor.moveToNext();
 					int id = cursor.getInt(cursor.getColumnIndex(ContactsContract.Data._ID));
+					cursor.close();
         			return id;
 			}
 			if (cursor != null) {
@@ -103,7 +104,9 @@ public class WhastAppUtil {
 		Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs,sortOrder);
 		if (null != cursor && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-    		return cursor.getInt(cursor.getColumnIndex(ContactsContract.Data._ID));
+			int id = cursor.getInt(cursor.getColumnIndex(ContactsContract.Data._ID));
+			cursor.close();
+    		return id;
 		}
 		if (cursor != null) {
 			cursor.close();

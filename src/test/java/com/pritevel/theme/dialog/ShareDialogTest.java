@@ -13,6 +13,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -34,6 +36,8 @@ import com.pritevel.theme.adapter.ShareVideoAdapter;
 import com.pritevel.theme.bean.HomeInfo;
 import com.pritevel.theme.bean.ShareAppInfo;
 import com.pritevel.theme.module.HomeManager;
+import com.pritevel.theme.module.share.LoadShareCallBack;
+import com.pritevel.theme.module.share.ReadShareAppManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +48,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 5: share and report from the theme preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +183,43 @@ public class ShareDialogTest {
         info.setAppName(name);
         info.setAppIcon(icon);
         return info;
+    }
+
+    /** Share targets asked for while the first load still scans come whole, not as a part. */
+    @Test
+    public void shareAppsAskedForDuringALoadComeWhole() throws Exception {
+        ReflectionHelpers.setStaticField(ReadShareAppManager.class, "mAllList", null);
+        CountDownLatch scanning = new CountDownLatch(1);
+        CountDownLatch go = new CountDownLatch(1);
+        Context slow = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                scanning.countDown();
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.getPackageName();
+            }
+        };
+        List<Integer> sizes = new ArrayList<>();
+        LoadShareCallBack callBack = new LoadShareCallBack() {
+            @Override
+            public void onResult(ArrayList<ShareAppInfo> list) {
+                sizes.add(list.size());
+            }
+
+            @Override
+            public void onError() {
+            }
+        };
+        ReadShareAppManager.getShareApps(slow, callBack);
+        scanning.await();
+        ReadShareAppManager.getShareApps(app, callBack);
+        go.countDown();
+        Device.settle();
+        assertEquals(Arrays.asList(2, 2), sizes);
     }
 
     /** The report dialog's Report button does nothing until a reason is picked. */

@@ -37,6 +37,8 @@ public class HomeManagerTest {
     private Application app;
     private ConnectivityManager connectivity;
     private NetworkInfo online;
+    /** What the last load handed to httpListResult: the themes without the cards. */
+    private List<HomeInfo> raw;
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +55,7 @@ public class HomeManagerTest {
         assertEquals(11, list.size());
         assertEquals(1011, list.get(0).getType());
         assertEquals(3, list.get(10).getType());
+        assertEquals(list.subList(1, 11), raw);
 
         // access on, offline: only the no-network card, last
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
@@ -124,6 +127,7 @@ public class HomeManagerTest {
 
             @Override
             public void httpListResult(ArrayList<HomeInfo> httpsList) {
+                raw = httpsList;
             }
         });
         while (!done[0]) {

@@ -73,6 +73,14 @@ public class NLServiceTest {
         service.onNotificationRemoved(whatsApp(2));
         assertTrue("missed", views().isEmpty());
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        // The ringing notification is posted again while it rings: the ringer still comes back.
+        service.onNotificationPosted(whatsApp(2));
+        Device.settle();
+        service.onNotificationPosted(whatsApp(2));
+        Device.settle();
+        service.onNotificationRemoved(whatsApp(2));
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 
     private StatusBarNotification whatsApp(int actions) {

@@ -20,8 +20,8 @@ public class ReadShareAppManager {
 
 
     /**
-     * Process-wide cache. It stays null until the first load, then is filled in place by
-     * LoadShareAppTask on a background thread.
+     * Process-wide cache. It stays null until a load finds share targets, and is then set, whole,
+     * on the main thread.
      */
     private static ArrayList<ShareAppInfo> mAllList;
 
@@ -52,8 +52,8 @@ public class ReadShareAppManager {
 
     public static void getShareApps(Context context, LoadShareCallBack callBack ) {
 
-        // Any non-null cache is reused, even one that is empty or still being filled by a running
-        // load. Nothing here resets it to null, so once set it is never reloaded.
+        // A cache, once set, holds a finished, non-empty list and is reused. Until then every call
+        // starts its own load.
         if (mAllList != null) {
             //使用之前的缓存
             if (LogE.isLog) {
@@ -155,6 +155,10 @@ public class ReadShareAppManager {
     private static class LoadShareAppTask extends AsyncTask<String, Void, String> {
         private Context ctx;
         private LoadShareCallBack callBack;
+        /**
+         * Filled in the background and handed on, and cached, only when the load is done.
+         */
+        private ArrayList<ShareAppInfo> list = new ArrayList<>();
 
         LoadShareAppTask(Context context, LoadShareCallBack callBack) {
             this.ctx = context;
@@ -166,17 +170,14 @@ public class ReadShareAppManager {
         protected String doInBackground(String... strings) {
             try {
 
-                // Replaces the cache before scanning, so callers can see the list while it is
-                // still growing.
-                setAllList(new ArrayList<ShareAppInfo>());
                 PackageManager pacM = ctx.getPackageManager();
                 List mApps = null;
                 ShareAppInfo pInfo;
                 Drawable mIcon;
                 // 1> 取得所有可分享视频的Activity
                 mApps = listShareApps(ctx, 3);
-                // When nothing matches, the "more" entry is not added and the cache stays empty,
-                // yet the task still returns success.
+                // When nothing matches, the "more" entry is not added and the empty list is not
+                // cached, yet the task still returns success.
                 if (mApps.size() > 0) {// 取得list的条目
 
                     Iterator iter = mApps.iterator();
@@ -206,40 +207,40 @@ public class ReadShareAppManager {
                             switch (ri.activityInfo.packageName) {
                                 case "com.facebook.katana":
 
-                                    getAllList().add(0, pInfo);
+                                    list.add(0, pInfo);
 
                                     break;
                                 case "com.facebook.orca":
 
-                                    getAllList().add(0, pInfo);
+                                    list.add(0, pInfo);
 
                                     break;
                                 case "com.google.android.apps.messaging":
 
-                                    getAllList().add(0, pInfo);
+                                    list.add(0, pInfo);
 
                                     break;
 
                                 case "com.google.android.youtube":
 
-                                    getAllList().add(0, pInfo);
+                                    list.add(0, pInfo);
 
                                     break;
                                 case "com.whatsapp":
-                                    getAllList().add(0, pInfo);
+                                    list.add(0, pInfo);
 
                                     break;
 
                                 case "com.twitter.android":
-                                    getAllList().add(0, pInfo);
+                                    list.add(0, pInfo);
 
                                     break;
                                 case "com.instagram.android":
-                                    getAllList().add(0, pInfo);
+                                    list.add(0, pInfo);
 
                                     break;
                                 case "com.android.mms":
-                                    getAllList().add(0, pInfo);
+                                    list.add(0, pInfo);
 
                                     break;
 
@@ -258,7 +259,7 @@ public class ReadShareAppManager {
 
                     pInfo.setAppPkgName("more");
                     pInfo.setAppName(ctx.getResources().getString(R.string.more));
-                    getAllList().add(pInfo);
+                    list.add(pInfo);
 
 
                 }
@@ -278,9 +279,12 @@ public class ReadShareAppManager {
             super.onPostExecute(result);
 
             if (result != null) {
-                // Passes the shared cache itself, so changes made by the receiver affect later
+                // Passes the cached list itself, so changes made by the receiver affect later
                 // callers.
-                callBack.onResult(getAllList());
+                if (list.size() > 0) {
+                    setAllList(list);
+                }
+                callBack.onResult(list);
             } else {
                 //获取失败
                 callBack.onError();

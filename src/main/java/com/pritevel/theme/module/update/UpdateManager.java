@@ -112,11 +112,12 @@ public class UpdateManager {
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection connection = null;
             try {
                 // The query sends package name, version name and is_android=1.
                 String url = Url.APP_CHECK_UPDATE + "?id=" + Utils.getPackageNameString(FlashApplication.getInstance()) + "&version=" + Utils.getVersionName(FlashApplication.getInstance()) + "&is_android=1";
                 URL mURL = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) mURL.openConnection();
+                connection = (HttpURLConnection) mURL.openConnection();
                 connection.setConnectTimeout(15 * 1000);
                 connection.setRequestMethod("GET");
 
@@ -164,6 +165,11 @@ public class UpdateManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Closes the connection and the response stream that the reader wraps.
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }

@@ -148,6 +148,13 @@ public class UpdateCheckTest {
         assertTrue(UpdataPreferences.getSevenDaysAgoForceUpdateTime() >= before);
     }
 
+    /** Versions compare number by number: 0.10.0 is below the minimum 1.0.0. */
+    @Test
+    public void versionBelowTheMinimumByItsNumbersIsForced() {
+        appVersion("0.10.0");
+        assertEquals(STORE_PAGE + " true", check());
+    }
+
     @Test
     public void nonForcedAnswerPromptsOnceADayAndClearsTheForcedWindow() {
         UpdataPreferences.setSevenDaysAgoForceUpdateTime(System.currentTimeMillis() - HOUR);
