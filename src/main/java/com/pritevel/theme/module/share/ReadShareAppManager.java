@@ -26,10 +26,6 @@ public class ReadShareAppManager {
     private static ArrayList<ShareAppInfo> mAllList;
 
 
-    static ArrayList getAllList() {
-        return mAllList;
-    }
-
     static void setAllList(ArrayList mAllList) {
         ReadShareAppManager.mAllList = mAllList;
     }
