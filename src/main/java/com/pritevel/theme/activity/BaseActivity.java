@@ -25,11 +25,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 */
 	public void loadingCurrentTheme(){
 		switch (AppPreferences.getTheme()){
-			case 0:
+			case AppPreferences.NORMAL:
 				setTheme(R.style.NormalTheme);
 				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 				break;
-			case 1:
+			case AppPreferences.BLACK:
 				setTheme(R.style.BlackTheme);
 				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 				break;

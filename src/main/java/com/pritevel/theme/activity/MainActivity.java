@@ -268,14 +268,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         LogE.e("theme", "Night mode is active, we're using dark theme");
                     }
 
-                    AppPreferences.setTheme(1);
+                    AppPreferences.setTheme(AppPreferences.BLACK);
 
                     break;
                 case Configuration.UI_MODE_NIGHT_NO:
                     if (LogE.isLog) {
                         LogE.e("theme", "Night mode is not active, we're using the light theme");
                     }
-                    AppPreferences.setTheme(0);
+                    AppPreferences.setTheme(AppPreferences.NORMAL);
                     break;
             }
             // The theme is re-initialised after the stored value changes and before StartActivity

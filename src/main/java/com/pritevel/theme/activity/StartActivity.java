@@ -189,11 +189,11 @@ public class StartActivity extends AppCompatActivity {
 	 */
 	public void loadingCurrentTheme(){
 		switch (AppPreferences.getTheme()){
-			case 0:
+			case AppPreferences.NORMAL:
 				setTheme(R.style.AppStartTheme);
 				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 				break;
-			case 1:
+			case AppPreferences.BLACK:
 				setTheme(R.style.AppStartBlackTheme);
 				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 				break;

@@ -117,11 +117,11 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
             mRbBrightTheme.setChecked(false);
             mRbDarkTheme.setChecked(false);
         }else {
-            if (AppPreferences.getTheme() == 0 ){
+            if (AppPreferences.getTheme() == AppPreferences.NORMAL ){
                 mRbDefaultTheme.setChecked(false);
                 mRbBrightTheme.setChecked(true);
                 mRbDarkTheme.setChecked(false);
-            }else if (AppPreferences.getTheme() == 1 ){
+            }else if (AppPreferences.getTheme() == AppPreferences.BLACK ){
                 mRbDefaultTheme.setChecked(false);
                 mRbBrightTheme.setChecked(false);
                 mRbDarkTheme.setChecked(true);
@@ -142,7 +142,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
                     // dark with stored bright (0), or system light with stored dark (1). Otherwise
                     // the flag is saved and the current look already matches.
                     if (Utils.isDarkTheme(getApplicationContext())){
-                        if (AppPreferences.getTheme() == 0){
+                        if (AppPreferences.getTheme() == AppPreferences.NORMAL){
                             // The restart runs 350 ms later on the main thread, posted through
                             // this view after the check change.
                             mTvDefaultTheme.postDelayed(new Runnable() {
@@ -166,7 +166,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
                             },350);
                         }
                     }else {
-                        if (AppPreferences.getTheme() == 1){
+                        if (AppPreferences.getTheme() == AppPreferences.BLACK){
                             mTvDefaultTheme.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -201,8 +201,8 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
                     AppPreferences.SetThemeSystemDefault(false);
                     // Only a change of stored theme from 1 to 0 restarts. If the stored theme is
                     // already 0, leaving system-default mode only clears the flag.
-                    if (AppPreferences.getTheme() == 1){
-                        AppPreferences.setTheme(0);
+                    if (AppPreferences.getTheme() == AppPreferences.BLACK){
+                        AppPreferences.setTheme(AppPreferences.NORMAL);
                         mRbBrightTheme.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -234,8 +234,8 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 
                     // Mirror of the bright case: restart only when the stored theme moves from 0
                     // to 1.
-                    if (AppPreferences.getTheme() == 0){
-                        AppPreferences.setTheme(1);
+                    if (AppPreferences.getTheme() == AppPreferences.NORMAL){
+                        AppPreferences.setTheme(AppPreferences.BLACK);
 
                         mRbDarkTheme.postDelayed(new Runnable() {
                             @Override
