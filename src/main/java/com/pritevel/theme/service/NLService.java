@@ -182,7 +182,7 @@ public class NLService extends NotificationListenerService {
                     FirebaseUtils.getInstance().logEvent("whatsapp_incoming");
                     // This is set before the asynchronous lookup, so a 1-action update arriving
                     // meanwhile is still read as an answer.
-                    WhastAppUtil.call_status=1;
+                    WhastAppUtil.call_status=WhastAppUtil.INCOMING;
 
                     if (AppPreferences.isOpenCallScreen()) {
                         VideoScreenManager.getDefalutAnimatonInfo(new DbCallBack() {
@@ -204,8 +204,8 @@ public class NLService extends NotificationListenerService {
                 } else if(actionsSize == 1){
                     // A 1-action notification after state 1 means the incoming call was answered.
                     // Without a prior ringing state it is read as an outgoing call ringing.
-                    if(WhastAppUtil.call_status ==1){
-                        WhastAppUtil.call_status=4;
+                    if(WhastAppUtil.call_status ==WhastAppUtil.INCOMING){
+                        WhastAppUtil.call_status=WhastAppUtil.ANSWEREDCALL;
                         if(LogE.isLog) LogE.e("tony", "去电已接");
                         IncomingCallScreen.getInstance().hide();
                         if (AppPreferences.getIsSilent()) {
@@ -214,7 +214,7 @@ public class NLService extends NotificationListenerService {
                         }
                     }else {
                         if(LogE.isLog) LogE.e("tony", "去电响铃");
-                        WhastAppUtil.call_status=2;
+                        WhastAppUtil.call_status=WhastAppUtil.OUTGOING;
                     }
 
                 }
@@ -236,16 +236,16 @@ public class NLService extends NotificationListenerService {
             if(LogE.isLog) LogE.e("tony","onNotificationRemoved-category: " + category);
             // Only incoming-call states are resolved on removal. Outgoing state 2 is left
             // untouched.
-            if(WhastAppUtil.call_status ==1 ||
-                    WhastAppUtil.call_status ==4 ){
+            if(WhastAppUtil.call_status ==WhastAppUtil.INCOMING ||
+                    WhastAppUtil.call_status ==WhastAppUtil.ANSWEREDCALL ){
                 // If removed with 1 action, an answered call ended (5). If removed with 2 actions,
                 // it was still ringing, so it was missed (3); the overlay is hidden and the ringer
                 // restored.
                 if(actionsSize == 1){
-                    WhastAppUtil.call_status = 5;
+                    WhastAppUtil.call_status = WhastAppUtil.ANSWEREDENDCALL;
                     if(LogE.isLog) LogE.e("tony", "来电已接后挂断");
                 }else  if(actionsSize == 2){
-                    WhastAppUtil.call_status = 3;
+                    WhastAppUtil.call_status = WhastAppUtil.MISSEDCALL;
                     if(LogE.isLog) LogE.e("tony", "来电未接");
                     IncomingCallScreen.getInstance().hide();
                     if (AppPreferences.getIsSilent()) {
