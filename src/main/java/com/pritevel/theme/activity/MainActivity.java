@@ -35,6 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.pritevel.theme.FlashApplication;
 import com.pritevel.theme.R;
 import com.pritevel.theme.adapter.HomeViewPagerAdapter;
+import com.pritevel.theme.adapter.TrendingRecycleAdapter;
 import com.pritevel.theme.bean.HomeInfo;
 import com.pritevel.theme.dialog.DialogUtils;
 import com.pritevel.theme.fragment.TrendingFragment;
@@ -433,7 +434,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ArrayList<HomeInfo> adapterData = mTrendingFragment.mTrendingRecycleAdapter.getAdapterData();
                 if (adapterData != null && adapterData.size() > 0) {
                     HomeInfo homeInfo = adapterData.get(0);
-                    if (homeInfo != null && homeInfo.getType() == 1011) {
+                    if (homeInfo != null && homeInfo.getType() == TrendingRecycleAdapter.TYPEPERMISSION) {
 
                         mTrendingFragment.mTrendingRecycleAdapter.clearData(0);
                         mTrendingFragment.mTrendingRecycleAdapter.notifyItemRemoved(0);

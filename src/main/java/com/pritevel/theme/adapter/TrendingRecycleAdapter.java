@@ -37,8 +37,8 @@ public class TrendingRecycleAdapter extends BaseRecyleAdapter<HomeInfo> {
 
     private boolean isArabic;
 
-    private final int TYPEPERMISSION=1011;
-    private final int TYPENONET = 1022;
+    public static final int TYPEPERMISSION=1011;
+    public static final int TYPENONET = 1022;
     /**
      * Only the flags change here; nothing is notified, so the caller must refresh the list for the
      * change to show. A null list is left alone.

@@ -214,9 +214,9 @@ public class TrendingFragment extends Fragment implements View.OnClickListener, 
                         // Items of type 1011 or 1022 take both columns of the 2-span grid; every
                         // other item takes one column. With no adapter data, every position gets
                         // span 1.
-                        if (mHomeLists.get(position).getType() == 1011) {
+                        if (mHomeLists.get(position).getType() == TrendingRecycleAdapter.TYPEPERMISSION) {
                             span = 2;
-                        } else if (mHomeLists.get(position).getType() == 1022) {
+                        } else if (mHomeLists.get(position).getType() == TrendingRecycleAdapter.TYPENONET) {
                             span = 2;
                         }
                     }

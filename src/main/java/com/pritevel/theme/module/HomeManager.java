@@ -3,6 +3,7 @@ package com.pritevel.theme.module;
 import android.os.AsyncTask;
 
 import com.pritevel.theme.FlashApplication;
+import com.pritevel.theme.adapter.TrendingRecycleAdapter;
 import com.pritevel.theme.bean.ActionInfo;
 import com.pritevel.theme.bean.HomeInfo;
 import com.pritevel.theme.db.ActionDb;
@@ -175,12 +176,12 @@ public class HomeManager {
             if (isLoadLolocal && list.size() > 0) {
                 if (!PermissionUtil.notificationListenerEnable()) {
                     HomeInfo localInfo = new HomeInfo();
-                    localInfo.setType(1011);
+                    localInfo.setType(TrendingRecycleAdapter.TYPEPERMISSION);
                     list.add(0, localInfo);
                 }
                 if (!CheckNet.isNetworkAvailable(FlashApplication.getInstance())) {
                     HomeInfo localInfo2 = new HomeInfo();
-                    localInfo2.setType(1022);
+                    localInfo2.setType(TrendingRecycleAdapter.TYPENONET);
                     list.add(localInfo2);
                 }
             }
@@ -268,7 +269,7 @@ public class HomeManager {
                 if (mIsLoadLolocal) {
                     if (!PermissionUtil.notificationListenerEnable()) {
                         HomeInfo localInfo = new HomeInfo();
-                        localInfo.setType(1011);
+                        localInfo.setType(TrendingRecycleAdapter.TYPEPERMISSION);
                         listT.add(0, localInfo);
                     }
                 }
