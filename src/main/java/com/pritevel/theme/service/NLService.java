@@ -275,7 +275,7 @@ public class NLService extends NotificationListenerService {
      */
     private boolean build_sdk_28()
     {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
     /**
      * 是否是WhatsApp通知

@@ -34,7 +34,7 @@ public class CallUtils {
     public static void acceptRingingCall(Context context) {
         // From API 26, answering goes through TelecomManager and needs ANSWER_PHONE_CALLS; without
         // it, nothing happens. Older versions press the headset hook on the telecom media session.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
                 tm.acceptRingingCall();
@@ -50,7 +50,7 @@ public class CallUtils {
         // grant, nothing happens. On API 24–27, the media-session route needs notification
         // listener access for getActiveSessions with NLService. Otherwise the hidden ITelephony
         // route is used.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
                 tm.endCall();

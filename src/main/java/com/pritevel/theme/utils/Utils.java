@@ -288,7 +288,7 @@ public class Utils {
         try {
             // From API 29 on, the build-property string is combined with the first available value
             // of: advertising id, Android id, or a stored random UUID.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String macAddress = Utils.getUniquePsuedoId();
                 String androidID = getGoogleAdId(mContext);
                 String id = "" + Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
