@@ -34,7 +34,7 @@ public class OverlayTipActivity extends BaseActivity {
         mCloseIv = (ImageView) findViewById(R.id.iv_close);
         mTitleTv = (TextView) findViewById(R.id.tv_title);
 
-        View tip_view = (View) findViewById(R.id.tip_view);
+        View tip_view = findViewById(R.id.tip_view);
 
         mTitleTv.setTypeface(TypeFaceUtil.getRobotoRegular());
 

@@ -799,7 +799,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
             WindowManager wm = (WindowManager) this.getApplicationContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             int width = wm.getDefaultDisplay().getWidth();
             wm.getDefaultDisplay().getHeight();
-            lp.width = (int) (width); // 宽度
+            lp.width = width; // 宽度
             dialogWindow.setAttributes(lp);
 
         } catch (Exception e) {

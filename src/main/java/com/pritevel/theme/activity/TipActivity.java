@@ -31,7 +31,7 @@ public class TipActivity extends BaseActivity {
         setContentView(R.layout.activity_tip);
         mCloseIv = (ImageView) findViewById(R.id.iv_close);
         mTitleTv = (TextView) findViewById(R.id.tv_title);
-        View view = (View) findViewById(R.id.tip_view);
+        View view = findViewById(R.id.tip_view);
         mTitleTv.setTypeface(TypeFaceUtil.getRobotoRegular());
 
         mCloseIv.setOnClickListener(new View.OnClickListener() {

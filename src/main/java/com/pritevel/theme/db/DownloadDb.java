@@ -130,7 +130,7 @@ public class DownloadDb {
     public DownloadInfo getDownloaded(String dataId) {
         try {
             // Only status 1 rows match, so a row still at status 2 yields null.
-            DownloadInfo mTutorialInfo = (DownloadInfo) this.db.selector(DownloadInfo.class).where("dataId", "=", dataId).and("download_status", "=", Integer.valueOf(1)).findFirst();
+            DownloadInfo mTutorialInfo = this.db.selector(DownloadInfo.class).where("dataId", "=", dataId).and("download_status", "=", 1).findFirst();
             if (mTutorialInfo != null) {
                 return mTutorialInfo;
             }
@@ -146,10 +146,10 @@ public class DownloadDb {
      */
     public boolean updateDownloaded(String mPath) {
         try {
-            DownloadInfo mTutorialInfo = (DownloadInfo) this.db.selector(DownloadInfo.class).where("path", "=", mPath).findFirst();
+            DownloadInfo mTutorialInfo = this.db.selector(DownloadInfo.class).where("path", "=", mPath).findFirst();
             if (mTutorialInfo != null) {
                 mTutorialInfo.setDownloadStatus(1);
-                this.db.update(mTutorialInfo, new String[0]);
+                this.db.update(mTutorialInfo);
                 return true;
             }
             return false;

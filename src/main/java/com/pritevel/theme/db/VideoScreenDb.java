@@ -110,7 +110,7 @@ public class VideoScreenDb {
     public HomeInfo getDefalutAnimatonInfo() {
         try {
             // Returns the first row flagged isdefault, or null when there is none or on error.
-            HomeInfo homeInfo = (HomeInfo) this.db.selector(HomeInfo.class).where("isdefault", "=", true).findFirst();
+            HomeInfo homeInfo = this.db.selector(HomeInfo.class).where("isdefault", "=", true).findFirst();
             return homeInfo;
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,7 +122,7 @@ public class VideoScreenDb {
         try {
             if (mInfo != null) {
                 // Matches on name only, so a row with another path but the same name still counts.
-                HomeInfo homeInfo = (HomeInfo) this.db.selector(HomeInfo.class).where("isdefault", "=", true).and("name", "=", mInfo.getName()).findFirst();
+                HomeInfo homeInfo = this.db.selector(HomeInfo.class).where("isdefault", "=", true).and("name", "=", mInfo.getName()).findFirst();
                 if (homeInfo != null) {
                     return true;
                 }

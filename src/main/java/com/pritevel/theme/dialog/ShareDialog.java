@@ -88,7 +88,7 @@ public class ShareDialog extends Dialog {
           }
           // position indexes shareAppInfos, which onResult fills with the same contents it gives
           // the adapter, so rows and entries line up.
-          ShareAppInfo appInfo = (ShareAppInfo) shareAppInfos.get(position);
+          ShareAppInfo appInfo = shareAppInfos.get(position);
           if (appInfo.getAppPkgName().equals("more")) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
@@ -172,7 +172,7 @@ public class ShareDialog extends Dialog {
     mTvCancel = (TextView) findViewById(R.id.tv_cancel);
     mFlReport = (FrameLayout) findViewById(R.id.fl_report);
     mTvReport = (TextView) findViewById(R.id.tv_report);
-    mView = (View) findViewById(R.id.view);
+    mView = findViewById(R.id.view);
     mFlReport.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

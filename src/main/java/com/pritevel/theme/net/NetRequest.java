@@ -1,7 +1,6 @@
 package com.pritevel.theme.net;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.Map;
 
@@ -17,9 +16,9 @@ public class NetRequest {
     public static String postSync(String url, Map<String, String> params) throws Exception {
         // Blocks until the whole body is read, so call it off the main thread. Network and I/O
         // errors reach the caller.
-        String json = ((PostFormBuilder) OkHttpUtils
+        String json = OkHttpUtils
                 .post()
-                .url(url))
+                .url(url)
                 .params(params)
                 .build()
                 .execute()
