@@ -90,9 +90,9 @@ public class DialogLiwuhe extends Dialog {
                     NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.aad_gift, null);
                     // Old children are removed first, so the container holds at most one ad view
                     // even if the dialog is shown again.
-                    getJunkLayout(   DialogLiwuhe.this).removeAllViews();
-                    getJunkLayout(DialogLiwuhe.this).addView(adView);
-                    getJunkLayout(DialogLiwuhe.this).setVisibility(View.VISIBLE);
+                    fl_junk.removeAllViews();
+                    fl_junk.addView(adView);
+                    fl_junk.setVisibility(View.VISIBLE);
                     AdmobNativeAdTool.populateUnifiedNativeAdView(nativeAd, adView);
                     if (shownAd != null) {
                         shownAd.destroy();
@@ -139,14 +139,5 @@ public class DialogLiwuhe extends Dialog {
 
         }
     }
-
-    /**
-     * Static accessor so the anonymous listener can reach the private container.
-     */
-    static FrameLayout getJunkLayout(DialogLiwuhe liwuhe) {
-    return liwuhe.fl_junk;
-}
-
-
 
 }

@@ -93,28 +93,28 @@ public class ShareDialog extends Dialog {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             // The MIME type follows the media type, as below. Text has no file to attach.
-            int mediaType = getMediaType(ShareDialog.this);
+            int mediaType = imageOrAudio;
             intent.setType(mediaType == 0 ? "text/plain" : mediaType == 1 ? "image/*" : mediaType == 2 ? "audio/*" : "video/*");
 
             //android 7.0 Provider授权 当APP要共享文件给某个其他APP的时候就需要授权
             if (mediaType != 0) {
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getHostContext(ShareDialog.this), Utils.getPackageNameString(getHostContext(ShareDialog.this))
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, Utils.getPackageNameString(ctx)
                     , new File(path)));
               } else {
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
               }
             }
 
-            intent.putExtra(Intent.EXTRA_TEXT, getHostContext(ShareDialog.this).getResources().getString(R.string.video_share_text));
+            intent.putExtra(Intent.EXTRA_TEXT, ctx.getResources().getString(R.string.video_share_text));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getActivity(ShareDialog.this).startActivity(Intent.createChooser(intent, getHostContext(ShareDialog.this).getResources().getString(R.string.share)));
+            mActivity.startActivity(Intent.createChooser(intent, ctx.getResources().getString(R.string.share)));
           } else {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setComponent(new ComponentName(appInfo.getAppPkgName(), appInfo.getAppLauncherClassName()));
             // The codes are 0 text, 1 image, 2 audio and 3 video. Any other value sets no MIME
             // type and attaches no stream, so only the component and text are sent.
-            switch (getMediaType(ShareDialog.this)) {
+            switch (imageOrAudio) {
               case 0:
                 //文字信息
                 //分享文字到指定APP
@@ -126,7 +126,7 @@ public class ShareDialog extends Dialog {
                 intent.setType("image/*");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                  intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), Utils.getPackageNameString(getHostContext(ShareDialog.this))
+                  intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), Utils.getPackageNameString(ctx)
                       , new File(path)));
                 } else {
                   intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
@@ -136,7 +136,7 @@ public class ShareDialog extends Dialog {
                 //音频
                 intent.setType("audio/*");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                  intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), Utils.getPackageNameString(getHostContext(ShareDialog.this))
+                  intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), Utils.getPackageNameString(ctx)
                       , new File(path)));
                 } else {
                   intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
@@ -146,7 +146,7 @@ public class ShareDialog extends Dialog {
                 //视频
                 intent.setType("video/*");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                  intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), Utils.getPackageNameString(getHostContext(ShareDialog.this))
+                  intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), Utils.getPackageNameString(ctx)
                       , new File(path)));
                 } else {
                   intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
@@ -157,7 +157,7 @@ public class ShareDialog extends Dialog {
             // type 0 it is the only payload.
             intent.putExtra(Intent.EXTRA_TEXT, content);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getHostContext(ShareDialog.this).startActivity(intent);
+            ctx.startActivity(intent);
           }
           // Dismissal happens only after the intent starts. Any exception, such as a missing app,
           // a bad path or an unknown provider, skips this and leaves the dialog open.
@@ -178,7 +178,7 @@ public class ShareDialog extends Dialog {
       public void onClick(View v) {
         // The listener is called without a null check, so a null listener throws when Report is
         // tapped.
-        getListener(ShareDialog.this).onReportClick();
+        listener.onReportClick();
       }
     });
     Typeface robotoRegular = TypeFaceUtil.getRobotoRegular();
@@ -224,53 +224,6 @@ public class ShareDialog extends Dialog {
         Exception e) {
       e.printStackTrace();
     }
-  }
-
-  /**
-   * Static accessors give the anonymous listeners access to the private fields.
-   */
-  static String getContent(ShareDialog shareDialog) {
-    return shareDialog.content;
-  }
-
-  static Context getHostContext(ShareDialog shareDialog) {
-    return shareDialog.ctx;
-  }
-
-  static int getMediaType(ShareDialog shareDialog) {
-    return shareDialog.imageOrAudio;
-  }
-
-  static ShareDialog.OnClickListener getListener(ShareDialog shareDialog) {
-    return shareDialog.listener;
-  }
-
-  static Activity getActivity(ShareDialog shareDialog) {
-    return shareDialog.mActivity;
-  }
-
-  static ShareVideoAdapter getAdapter(ShareDialog shareDialog) {
-    return shareDialog.mAdapter;
-  }
-
-  static List getShareAppInfos(ShareDialog shareDialog) {
-    return shareDialog.shareAppInfos;
-  }
-
-  static String getSharePath(ShareDialog shareDialog) {
-    return shareDialog.sharePath;
-  }
-
-  static String getPath(ShareDialog shareDialog) {
-    return shareDialog.path;
-  }
-
-  static void setPath(ShareDialog shareDialog, String string) {
-    shareDialog.path = string;
-  }
-
-  static void setShareAppInfos(ShareDialog shareDialog, List list) {
-    shareDialog.shareAppInfos = list;
   }
 
   public interface OnClickListener {

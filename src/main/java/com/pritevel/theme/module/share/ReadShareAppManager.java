@@ -26,26 +26,6 @@ public class ReadShareAppManager {
     private static ArrayList<ShareAppInfo> mAllList;
 
 
-    static void setAllList(ArrayList mAllList) {
-        ReadShareAppManager.mAllList = mAllList;
-    }
-
-
-    /**
-     * 枚举设备上应用程序的活动
-     */
-    static List listShareApps(Context pContext, final int ShareType) {
-
-        // Returns raw ResolveInfo entries for shareType. It returns an empty list if the query
-        // throws.
-        List ppInfos = null;
-
-        ppInfos = getShareApps(pContext, ShareType);
-
-        return ppInfos;
-
-    }
-
     public static void getShareApps(Context context, LoadShareCallBack callBack ) {
 
         // A cache, once set, holds a finished, non-empty list and is reused. Until then every call
@@ -167,20 +147,20 @@ public class ReadShareAppManager {
             try {
 
                 PackageManager pacM = ctx.getPackageManager();
-                List mApps = null;
+                List<ResolveInfo> mApps = null;
                 ShareAppInfo pInfo;
                 Drawable mIcon;
                 // 1> 取得所有可分享视频的Activity
-                mApps = listShareApps(ctx, 3);
+                mApps = getShareApps(ctx, 3);
                 // When nothing matches, the "more" entry is not added and the empty list is not
                 // cached, yet the task still returns success.
                 if (mApps.size() > 0) {// 取得list的条目
 
-                    Iterator iter = mApps.iterator();
+                    Iterator<ResolveInfo> iter = mApps.iterator();
                     ResolveInfo ri;
                     // 2 取得各条目的名称、图标、启动Class
                     while (iter.hasNext()) {
-                        ri = (ResolveInfo) iter.next();
+                        ri = iter.next();
                         pInfo = new ShareAppInfo();
 
                         // 跳过本应用程序
@@ -278,7 +258,7 @@ public class ReadShareAppManager {
                 // Passes the cached list itself, so changes made by the receiver affect later
                 // callers.
                 if (list.size() > 0) {
-                    setAllList(list);
+                    mAllList = list;
                 }
                 callBack.onResult(list);
             } else {
