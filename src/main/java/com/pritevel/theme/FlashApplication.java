@@ -2,12 +2,7 @@ package com.pritevel.theme;
 
 import android.app.Application;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.pritevel.theme.utils.AppOpenManager;
@@ -26,11 +21,6 @@ public class FlashApplication extends Application {
     private static FlashApplication instance;
 
     public AppOpenManager appOpenManager;
-
-    /**
-     * True between the process lifecycle's ON_START and ON_STOP.
-     */
-    public boolean isAppForegrounded;
 
     /**
      * The language in use; SettingActivity updates it together with the stored value.
@@ -52,16 +42,6 @@ public class FlashApplication extends Application {
         currentLanguage = AppPreferences.getSwitchLanguage();
         initThemeMode();
         appOpenManager = new AppOpenManager(this);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleEventObserver() {
-            @Override
-            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-                if (event == Lifecycle.Event.ON_START) {
-                    isAppForegrounded = true;
-                } else if (event == Lifecycle.Event.ON_STOP) {
-                    isAppForegrounded = false;
-                }
-            }
-        });
     }
 
     /**

@@ -607,9 +607,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Stopped again in onDestroy.
         registerHomeListener();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            boolean isAppForegrounded = FlashApplication.getInstance().isAppForegrounded;
-        }
         // POST_NOTIFICATIONS is a runtime permission only from API 33 (TIRAMISU), so older devices
         // skip the request. Both result callbacks ignore the outcome.
         checkNotifiPermission();
@@ -818,13 +815,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             FirebaseUtils.getInstance().logEvent("show_permission_dialog_count");
 
-            // A final copy is needed so the anonymous close listener can capture the dialog.
-            final AlertDialog finalCreate = create;
             mDialogPermissionClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (finalCreate != null) {
-                        finalCreate.dismiss();
+                    if (create != null) {
+                        create.dismiss();
                     }
                 }
             });

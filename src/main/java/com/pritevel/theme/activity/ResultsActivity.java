@@ -798,7 +798,6 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
             dialogWindow.setGravity(Gravity.BOTTOM);
             WindowManager wm = (WindowManager) this.getApplicationContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             int width = wm.getDefaultDisplay().getWidth();
-            wm.getDefaultDisplay().getHeight();
             lp.width = width; // 宽度
             dialogWindow.setAttributes(lp);
 
