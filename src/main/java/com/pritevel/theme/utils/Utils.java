@@ -230,7 +230,7 @@ public class Utils {
         return mobileType;
     }
 
-    private static String getMobileType() {
+    private static String getManufacturer() {
         return Build.MANUFACTURER;
     }
 
@@ -253,13 +253,13 @@ public class Utils {
      * Versions are compared number by number, a missing part counting as 0, e.g. "1.0.10" is
      * below "1.1.0", so the result is true. Null, empty or non-numeric input gives false.
      */
-    public static boolean getTestRest(String testVersionName) {
+    public static boolean isCurrentVersionBelow(String versionName) {
         boolean isShow = false;
         try {
-            if (testVersionName != null && !"".equals(testVersionName)) {
+            if (versionName != null && !"".equals(versionName)) {
                 String currentVersionName = Utils.getVersionName(FlashApplication.getInstance());
                 String[] currentV = currentVersionName.split("\\.");
-                String[] newV = testVersionName.split("\\.");
+                String[] newV = versionName.split("\\.");
                 int compare = 0;
                 for (int i = 0; i < Math.max(currentV.length, newV.length); i++) {
                     int current = i < currentV.length ? Integer.parseInt(currentV[i]) : 0;
@@ -366,7 +366,7 @@ public class Utils {
     public static String getUserContent() {
         String model = Build.MODEL;
         // Seven blank lines come before the separator and the device details.
-        String result = " \n \n \n \n \n \n \n---------------------------------------------\n" + "manufactrer:" + getMobileType() + "\n" + "device:" + model + "\n" + "systemVersion:" + Build.VERSION.RELEASE + "\n" + "appVersion:" + getVersionName(FlashApplication.getInstance()) + "\n" + "language:" + AppPreferences.getSwitchLanguage();
+        String result = " \n \n \n \n \n \n \n---------------------------------------------\n" + "manufactrer:" + getManufacturer() + "\n" + "device:" + model + "\n" + "systemVersion:" + Build.VERSION.RELEASE + "\n" + "appVersion:" + getVersionName(FlashApplication.getInstance()) + "\n" + "language:" + AppPreferences.getSwitchLanguage();
         return result;
     }
 
@@ -386,8 +386,8 @@ public class Utils {
         String versionName = null;
         String pkName = context.getPackageName();
         try {
-            // Returns null if the lookup fails. getTestRest then throws internally and returns
-            // false.
+            // Returns null if the lookup fails. isCurrentVersionBelow then throws internally and
+            // returns false.
             versionName = context.getPackageManager().getPackageInfo(pkName, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

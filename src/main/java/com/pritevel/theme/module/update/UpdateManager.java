@@ -147,9 +147,9 @@ public class UpdateManager {
                         return "no";
                     }
                     String forceUpdateVersion = jsonObject.getString("min_version_in_maintenance");
-                    // The update is forced when Utils.getTestRest accepts
+                    // The update is forced when Utils.isCurrentVersionBelow accepts
                     // min_version_in_maintenance.
-                    if (Utils.getTestRest(forceUpdateVersion)) {
+                    if (Utils.isCurrentVersionBelow(forceUpdateVersion)) {
                         isForceUpdate = true;
                         if (LogE.isLog) {
                             LogE.e("tony", "强制升级");
