@@ -52,11 +52,11 @@ public class TrendingRecycleAdapter extends BaseRecyleAdapter<HomeInfo> {
     }
 
     public interface ItemCheckListener {
-        void onItemCheck(HomeInfo chatConversationEntity);
+        void onItemCheck(HomeInfo info);
     }
 
     public interface ItemClickListener {
-        void onItemClick(HomeInfo chatConversationEntity);
+        void onItemClick(HomeInfo info);
     }
     public interface PermissionClickListener {
         void onItemClick();

@@ -130,9 +130,9 @@ public class DownloadDb {
     public DownloadInfo getDownloaded(String dataId) {
         try {
             // Only status 1 rows match, so a row still at status 2 yields null.
-            DownloadInfo mTutorialInfo = this.db.selector(DownloadInfo.class).where("dataId", "=", dataId).and("download_status", "=", 1).findFirst();
-            if (mTutorialInfo != null) {
-                return mTutorialInfo;
+            DownloadInfo downloadInfo = this.db.selector(DownloadInfo.class).where("dataId", "=", dataId).and("download_status", "=", 1).findFirst();
+            if (downloadInfo != null) {
+                return downloadInfo;
             }
             return null;
         } catch (Exception e) {
@@ -146,10 +146,10 @@ public class DownloadDb {
      */
     public boolean updateDownloaded(String mPath) {
         try {
-            DownloadInfo mTutorialInfo = this.db.selector(DownloadInfo.class).where("path", "=", mPath).findFirst();
-            if (mTutorialInfo != null) {
-                mTutorialInfo.setDownloadStatus(1);
-                this.db.update(mTutorialInfo);
+            DownloadInfo downloadInfo = this.db.selector(DownloadInfo.class).where("path", "=", mPath).findFirst();
+            if (downloadInfo != null) {
+                downloadInfo.setDownloadStatus(1);
+                this.db.update(downloadInfo);
                 return true;
             }
             return false;

@@ -52,14 +52,14 @@ public class ShareDialog extends Dialog {
   private OnClickListener listener;
   private Activity mActivity;
 
-  public ShareDialog(@NonNull Context context, int themeResId, String imageName, int imageOrAudio,
+  public ShareDialog(@NonNull Context context, int themeResId, String content, int imageOrAudio,
       String sharePath,
       OnClickListener listener) {
     super(context, themeResId);
     ctx = context;
     // context must be an Activity, or this cast throws ClassCastException during construction.
     mActivity = (Activity) context;
-    this.content = imageName;
+    this.content = content;
     this.imageOrAudio = imageOrAudio;
     // The sharePath argument is stored in path. That file is what every stream branch below
     // shares.
@@ -153,7 +153,7 @@ public class ShareDialog extends Dialog {
                 }
                 break;
             }
-            // content, the imageName argument, goes out as EXTRA_TEXT for every media type. For
+            // content, the constructor argument, goes out as EXTRA_TEXT for every media type. For
             // type 0 it is the only payload.
             intent.putExtra(Intent.EXTRA_TEXT, content);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -203,7 +203,7 @@ public class IncomingCallScreen extends Overlay implements View.OnClickListener 
      * Spaces are stripped before the lookup, so "+1 555 0100" is searched as "+15550100". The
      * contact photo then loads asynchronously into the caller icon.
      */
-    private void loadContactNameAndIcon() {
+    private void loadContactIcon() {
         if (mPhone_title != null) {
             ContactIconMananger.loadContactId(mPhone_title.replaceAll(" ", ""), new ContactsCallBack() {
                 @Override
@@ -387,7 +387,7 @@ public class IncomingCallScreen extends Overlay implements View.OnClickListener 
                         if (name != null && !"".equals(name)) {
                             mCallName.setText(name);
                             mCallPhone.setVisibility(View.VISIBLE);
-                            loadContactNameAndIcon();
+                            loadContactIcon();
                         } else {
                             if (formatNum != null && !"".equals(formatNum)) {
                                 mCallName.setText(formatNum);

@@ -361,7 +361,7 @@ public class TrendingFragment extends Fragment implements View.OnClickListener, 
                     startActivity(intent);
                 }
             } else {
-                showOverlayPerDialog(info);
+                showWatchAdDialog(info);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -508,7 +508,7 @@ public class TrendingFragment extends Fragment implements View.OnClickListener, 
      *      加载失败就直接给用户解锁（文件权限相关处理逻辑不做改动重新调用下展示解锁文件方法即可）
      * </pre>
      */
-    private void showOverlayPerDialog(final HomeInfo info) {
+    private void showWatchAdDialog(final HomeInfo info) {
         try {
             View dialogView = LayoutInflater.from(mContext).inflate(R.layout.view_dialog_rewarded_ad, null);
             ImageView ivClose = (ImageView) dialogView.findViewById(R.id.iv_close);

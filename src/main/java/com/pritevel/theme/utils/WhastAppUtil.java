@@ -66,14 +66,14 @@ public class WhastAppUtil {
 
 	// 根据联系人显示名和WhatsApp语音通话MimeType作为查询条件
 	@SuppressLint("Range")
-	 public static int getContactIdForWhatsAppCall(String contactId, Context cxt) {
+	 public static int getContactIdForWhatsAppCall(String name, Context cxt) {
 		// The argument is matched against display_name. Returns the first voice-call data row id,
 		// or 0 when nothing matches or a query fails.
 		try {
 			ContentResolver resolver = cxt.getContentResolver();
 			String[] projection = { ContactsContract.Data._ID };
 			String selection = "display_name=? " + "and " + ContactsContract.Data.MIMETYPE + "=?";
-			String[] selectionArgs = { contactId, "vnd.android.cursor.item/vnd.com.whatsapp.voip.call" };
+			String[] selectionArgs = { name, "vnd.android.cursor.item/vnd.com.whatsapp.voip.call" };
 			String sortOrder = ContactsContract.Contacts.DISPLAY_NAME;
 			Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs,sortOrder);
 			if (null != cursor && cursor.getCount() > 0) {
@@ -94,12 +94,12 @@ public class WhastAppUtil {
 
 	// 根据联系人显示名和WhatsApp视频通话MimeType作为查询条件
 	@SuppressLint("Range")
-	 public static int getContactIdForWhatsAppVideoCall(String contactId, Context cxt) {
+	 public static int getContactIdForWhatsAppVideoCall(String name, Context cxt) {
 		// Same lookup for video-call rows, except that query errors are not caught here.
 		ContentResolver resolver = cxt.getContentResolver();
 		String[] projection = { ContactsContract.Data._ID };
 		String selection = "display_name=? " + "and " + ContactsContract.Data.MIMETYPE + "=?";
-		String[] selectionArgs = { contactId, "vnd.android.cursor.item/vnd.com.whatsapp.video.call" };
+		String[] selectionArgs = { name, "vnd.android.cursor.item/vnd.com.whatsapp.video.call" };
 		String sortOrder = ContactsContract.Contacts.DISPLAY_NAME;
 		Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs,sortOrder);
 		if (null != cursor && cursor.getCount() > 0) {

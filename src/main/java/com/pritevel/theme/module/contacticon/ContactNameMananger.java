@@ -12,20 +12,20 @@ public class ContactNameMananger {
 
         // Runs on the shared thread pool. The callback fires on the main thread through
         // onPostExecute.
-        new ContactIconTask(callBack).executeOnExecutor(AsyncTask
+        new ContactNameTask(callBack).executeOnExecutor(AsyncTask
                 .THREAD_POOL_EXECUTOR, number);
     }
 
-    public static void loadContactsIdByName(String phoneNumber, ContactsCallBack callBack) {
+    public static void loadContactsIdByName(String name, ContactsCallBack callBack) {
         // The argument is passed unchanged to getContactIdByName.
         new ContactIdTask(callBack).executeOnExecutor(AsyncTask
-                .THREAD_POOL_EXECUTOR, phoneNumber);
+                .THREAD_POOL_EXECUTOR, name);
     }
 
-    public static class ContactIconTask extends AsyncTask<String, Void, String> {
+    public static class ContactNameTask extends AsyncTask<String, Void, String> {
         private NameCallBack callBack;
 
-        public ContactIconTask(NameCallBack callBack) {
+        public ContactNameTask(NameCallBack callBack) {
             this.callBack = callBack;
         }
         @Override
@@ -69,8 +69,8 @@ public class ContactNameMananger {
         @Override
         protected Integer doInBackground(String... strings) {
             try {
-                String phoneNumber = strings[0];
-                return ContactUtils.getContactIdByName(FlashApplication.getInstance(), phoneNumber);
+                String name = strings[0];
+                return ContactUtils.getContactIdByName(FlashApplication.getInstance(), name);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failed lookup returns 0, which is then delivered through onSuccess, so callers
