@@ -150,16 +150,15 @@ public class NLService extends NotificationListenerService {
 
         // This check is independent of the dialer block and runs for every posted notification.
         if(isWhatsAppCallNotification(sbn)){
-            Notification notification_1 = sbn.getNotification();
-            if(notification_1 == null){
+            if(notification == null){
                 if(LogE.isLog) LogE.e("tony","notification == null");
                 return;
             }
-            Bundle extras = notification_1.extras;
+            Bundle extras = notification.extras;
             if(extras!=null)
             {
-                final int actionsSize = notification_1.actions.length;
-                String category = notification_1.category;
+                final int actionsSize = notification.actions.length;
+                String category = notification.category;
                 if(LogE.isLog) LogE.e("tony","actionsSize: " + actionsSize);
                 if(LogE.isLog) LogE.e("tony","category: " + category);
                 final String title = extras.getString(Notification.EXTRA_TITLE, "");

@@ -244,9 +244,7 @@ public class Utils {
     }
 
     public static String getPackageNameString(Context context) {
-        Context packageContext = context;
-        String Packagename = packageContext.getPackageName();
-        return Packagename;
+        return context.getPackageName();
     }
 
     /**

@@ -198,8 +198,7 @@ public class WhastAppUtil {
 
 	public static void openWhatsAppByNumber(Activity activity, String number) {
 		try {
-			String toNumber = number;
-			Uri toNumberUri = Uri.parse("smsto:" + toNumber);
+			Uri toNumberUri = Uri.parse("smsto:" + number);
 			Intent sendIntent = new Intent(Intent.ACTION_SENDTO, toNumberUri);
 			// Restricting the intent to this package keeps other messaging apps out of the
 			// chooser.
