@@ -93,11 +93,10 @@ public class ShareDialog extends Dialog {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             // The MIME type follows the media type, as below. Text has no file to attach.
-            int mediaType = imageOrAudio;
-            intent.setType(mediaType == 0 ? "text/plain" : mediaType == 1 ? "image/*" : mediaType == 2 ? "audio/*" : "video/*");
+            intent.setType(imageOrAudio == 0 ? "text/plain" : imageOrAudio == 1 ? "image/*" : imageOrAudio == 2 ? "audio/*" : "video/*");
 
             //android 7.0 Provider授权 当APP要共享文件给某个其他APP的时候就需要授权
-            if (mediaType != 0) {
+            if (imageOrAudio != 0) {
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, Utils.getPackageNameString(ctx)
                     , new File(path)));
